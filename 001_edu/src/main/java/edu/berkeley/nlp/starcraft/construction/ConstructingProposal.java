@@ -1,0 +1,11 @@
+package edu.berkeley.nlp.starcraft.construction;
+
+import org.zenveto.proxy.model.UnitType;
+
+/**
+ * Marks proposals that create a unit; ConstructionScorer scores them by createdUnit().
+ */
+public interface ConstructingProposal
+{
+	UnitType createdUnit();
+}

@@ -1,0 +1,27 @@
+package org.zenveto.bridge.swig;
+
+import org.zenveto.bridge.model.ZenvetoPointable;
+
+/**
+ * Opaque handle that owns nothing; dropping it leaves the native object untouched.
+ */
+public class SWIGTYPE_p_std__setT_ZENVETO__Force_p_t implements ZenvetoPointable {
+  private long swigCPtr;
+  
+  @SuppressWarnings("unused")
+  public SWIGTYPE_p_std__setT_ZENVETO__Force_p_t(long cPtr, boolean bFutureUse) {
+    swigCPtr = cPtr;
+  }
+  
+  protected SWIGTYPE_p_std__setT_ZENVETO__Force_p_t() {
+    swigCPtr = 0;
+  }
+  
+  public static long getCPtr(SWIGTYPE_p_std__setT_ZENVETO__Force_p_t obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+  
+  public long getCPtr() {
+      return swigCPtr;
+    }
+}
