@@ -52,7 +52,7 @@ public class DrawingTestBot implements ProxyBot {
     protected int myNewId = 0;
     protected StaticMapData myStaticMapData = new StaticMapData();
     protected SelfBuildingsTracker myDynamicMapData = new SelfBuildingsTracker();
-    protected PlannedBuildingsTracker myPlannedMapData;
+    protected PlannedBuildingsTracker myPlannedMapData = new PlannedBuildingsTracker(myDynamicMapData);
 
     protected List<PhantomUnit> myMinerals = new ArrayList<PhantomUnit>();
 

@@ -1,0 +1,51 @@
+package org.zenveto.bridge.swig;
+
+import org.zenveto.bridge.model.ZenvetoPointable;
+
+/**
+ * Wraps a native build tile position by address. Only an owning wrapper frees it in delete().
+ */
+public class SWIG_TilePosition implements ZenvetoPointable {
+  private long swigCPtr;
+  protected boolean swigCMemOwn;
+
+  public SWIG_TilePosition(long cPtr, boolean cMemoryOwn) {
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
+  }
+
+  public static long getCPtr(SWIG_TilePosition obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  public long getCPtr() {
+    return swigCPtr;
+  }
+
+  protected void finalize() {
+    delete();
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        bridgeJNI.delete_SWIG_TilePosition(swigCPtr);
+      }
+      swigCPtr = 0;
+    }
+  }
+
+  public SWIG_TilePosition(int x, int y) {
+    this(bridgeJNI.new_SWIG_TilePosition(x, y), true);
+  }
+
+  public int x() {
+    return bridgeJNI.SWIG_TilePosition_x(swigCPtr, this);
+  }
+
+  public int y() {
+    return bridgeJNI.SWIG_TilePosition_y(swigCPtr, this);
+  }
+
+}
