@@ -116,14 +116,17 @@ public class Vector2D implements Serializable {
             return true;
         } else if (object instanceof Vector2D) {
             Vector2D other = (Vector2D) object;
-            return Double.compare(myX, other.myX) == 0 && Double.compare(myY, other.myY) == 0;
+            return myX == other.myX && myY == other.myY;
         } else {
             return false;
         }
     }
 
+    /**
+     * Adding 0.0 turns -0.0 into 0.0, which equals it, so both hash alike.
+     */
     @Override
     public int hashCode() {
-        return Double.hashCode(myX) * 31 + Double.hashCode(myY);
+        return Double.hashCode(myX + 0.0) * 31 + Double.hashCode(myY + 0.0);
     }
 }
