@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
  * already queued replaces it and its priority; its old heap entry stays and is skipped when it
  * reaches the top.
  */
-public class FastPriorityQueue<E> {
+public class FastPriorityQueue<E> implements PriorityQueue<E> {
 
 	protected static class Entry<E> {
 		E key;

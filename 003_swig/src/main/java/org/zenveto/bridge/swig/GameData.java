@@ -53,4 +53,8 @@ public class GameData {
   public static SWIGTYPE_p_std__setT_ZENVETO__UpgradeType_t allUpgradeTypes() {
     return new SWIGTYPE_p_std__setT_ZENVETO__UpgradeType_t(bridgeJNI.GameData_allUpgradeTypes(), false);
   }
+
+  public static SWIGTYPE_p_std__setT_ZENVETO__UnitType_t allUnitTypes() {
+    return new SWIGTYPE_p_std__setT_ZENVETO__UnitType_t(bridgeJNI.GameData_allUnitTypes(), false);
+  }
 }

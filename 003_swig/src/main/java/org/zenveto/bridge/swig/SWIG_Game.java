@@ -85,6 +85,11 @@ public class SWIG_Game implements ZenvetoPointable {
     return (cPtr == 0) ? null : new SWIGTYPE_p_std__setT_ZENVETO__TilePosition_t(cPtr, false);
   }
 
+  public SWIGTYPE_p_std__setT_ZENVETO__BaseLocation_p_t getBaseLocations() {
+    long cPtr = bridgeJNI.SWIG_Game_getBaseLocations(swigCPtr, this);
+    return (cPtr == 0) ? null : new SWIGTYPE_p_std__setT_ZENVETO__BaseLocation_p_t(cPtr, false);
+  }
+
   public SWIG_Player self() {
     long cPtr = bridgeJNI.SWIG_Game_self(swigCPtr, this);
     return (cPtr == 0) ? null : new SWIG_Player(cPtr, false);

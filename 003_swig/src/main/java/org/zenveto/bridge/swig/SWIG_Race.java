@@ -50,4 +50,9 @@ public class SWIG_Race implements ZenvetoPointable {
     return (cPtr == 0) ? null : new SWIG_UnitType(cPtr, false);
   }
 
+  public SWIG_UnitType getSupplyProvider() {
+    long cPtr = bridgeJNI.SWIG_Race_getSupplyProvider(swigCPtr, this);
+    return (cPtr == 0) ? null : new SWIG_UnitType(cPtr, false);
+  }
+
 }

@@ -54,4 +54,21 @@ public class SWIG_TechType implements ZenvetoPointable {
     return bridgeJNI.SWIG_TechType_energyUsed(swigCPtr, this);
   }
 
+  public int mineralPrice() {
+    return bridgeJNI.SWIG_TechType_mineralPrice(swigCPtr, this);
+  }
+
+  public int gasPrice() {
+    return bridgeJNI.SWIG_TechType_gasPrice(swigCPtr, this);
+  }
+
+  public int researchTime() {
+    return bridgeJNI.SWIG_TechType_researchTime(swigCPtr, this);
+  }
+
+  public SWIG_UnitType whatResearches() {
+    long cPtr = bridgeJNI.SWIG_TechType_whatResearches(swigCPtr, this);
+    return (cPtr == 0) ? null : new SWIG_UnitType(cPtr, false);
+  }
+
 }

@@ -168,6 +168,19 @@ public class SWIG_Unit implements ZenvetoPointable {
     return bridgeJNI.SWIG_Unit_isConstructing(swigCPtr, this);
   }
 
+  public boolean isBeingConstructed() {
+    return bridgeJNI.SWIG_Unit_isBeingConstructed(swigCPtr, this);
+  }
+
+  public int getRemainingBuildTime() {
+    return bridgeJNI.SWIG_Unit_getRemainingBuildTime(swigCPtr, this);
+  }
+
+  public SWIG_Unit getTransport() {
+    long cPtr = bridgeJNI.SWIG_Unit_getTransport(swigCPtr, this);
+    return (cPtr == 0) ? null : new SWIG_Unit(cPtr, false);
+  }
+
   public boolean isGatheringGas() {
     return bridgeJNI.SWIG_Unit_isGatheringGas(swigCPtr, this);
   }
@@ -212,6 +225,10 @@ public class SWIG_Unit implements ZenvetoPointable {
     return bridgeJNI.SWIG_Unit_build(swigCPtr, this, SWIG_TilePosition.getCPtr(position), position, SWIG_UnitType.getCPtr(type), type);
   }
 
+  public boolean buildAddon(SWIG_UnitType type) {
+    return bridgeJNI.SWIG_Unit_buildAddon(swigCPtr, this, SWIG_UnitType.getCPtr(type), type);
+  }
+
   public boolean research(SWIG_TechType tech) {
     return bridgeJNI.SWIG_Unit_research(swigCPtr, this, SWIG_TechType.getCPtr(tech), tech);
   }
@@ -234,6 +251,10 @@ public class SWIG_Unit implements ZenvetoPointable {
 
   public boolean attackUnit(SWIG_Unit target) {
     return bridgeJNI.SWIG_Unit_attackUnit(swigCPtr, this, SWIG_Unit.getCPtr(target), target);
+  }
+
+  public boolean useTech(SWIG_TechType tech, SWIG_Position position) {
+    return bridgeJNI.SWIG_Unit_useTech(swigCPtr, this, SWIG_TechType.getCPtr(tech), tech, SWIG_Position.getCPtr(position), position);
   }
 
   public boolean stop() {

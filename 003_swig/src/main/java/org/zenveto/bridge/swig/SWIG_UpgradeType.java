@@ -50,4 +50,25 @@ public class SWIG_UpgradeType implements ZenvetoPointable {
     return (cPtr == 0) ? null : new SWIG_Race(cPtr, false);
   }
 
+  public int mineralPrice() {
+    return bridgeJNI.SWIG_UpgradeType_mineralPrice(swigCPtr, this);
+  }
+
+  public int gasPrice() {
+    return bridgeJNI.SWIG_UpgradeType_gasPrice(swigCPtr, this);
+  }
+
+  public int upgradeTime() {
+    return bridgeJNI.SWIG_UpgradeType_upgradeTime(swigCPtr, this);
+  }
+
+  public int maxRepeats() {
+    return bridgeJNI.SWIG_UpgradeType_maxRepeats(swigCPtr, this);
+  }
+
+  public SWIG_UnitType whatUpgrades() {
+    long cPtr = bridgeJNI.SWIG_UpgradeType_whatUpgrades(swigCPtr, this);
+    return (cPtr == 0) ? null : new SWIG_UnitType(cPtr, false);
+  }
+
 }

@@ -3,6 +3,7 @@ package org.zenveto.proxy.model;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import org.zenveto.bridge.swig.BaseLocationSetIterator;
 import org.zenveto.bridge.swig.PlayerSetIterator;
 import org.zenveto.bridge.swig.SWIG_Game;
 import org.zenveto.bridge.swig.SWIG_TilePosition;
@@ -99,6 +100,19 @@ public class Game {
     }
     iterator.delete();
     return startLocations;
+  }
+
+  /**
+   * Every base location the terrain analysis found on the map.
+   */
+  public Set<BaseLocation> getBaseLocations() {
+    Set<BaseLocation> baseLocations = new LinkedHashSet<BaseLocation>();
+    BaseLocationSetIterator iterator = new BaseLocationSetIterator(myGame.getBaseLocations());
+    while (iterator.hasNext()) {
+      baseLocations.add(BaseLocation.get(iterator.next()));
+    }
+    iterator.delete();
+    return baseLocations;
   }
 
   public Player self() {

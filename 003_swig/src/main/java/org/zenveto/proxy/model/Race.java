@@ -53,4 +53,8 @@ public class Race {
   public UnitType getWorker() {
     return UnitType.get(myRace.getWorker());
   }
+
+  public UnitType getSupplyProvider() {
+    return UnitType.get(myRace.getSupplyProvider());
+  }
 }

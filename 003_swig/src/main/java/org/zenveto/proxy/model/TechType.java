@@ -86,4 +86,23 @@ public class TechType {
   public int energyUsed() {
     return myTechType.energyUsed();
   }
+
+  public int mineralPrice() {
+    return myTechType.mineralPrice();
+  }
+
+  public int gasPrice() {
+    return myTechType.gasPrice();
+  }
+
+  public int researchTime() {
+    return myTechType.researchTime();
+  }
+
+  /**
+   * The building that researches this tech; UnitType NONE for a tech nobody researches.
+   */
+  public UnitType whatResearches() {
+    return UnitType.get(myTechType.whatResearches());
+  }
 }

@@ -248,6 +248,18 @@ public class Unit {
     return myUnit.isConstructing();
   }
 
+  public boolean isBeingConstructed() {
+    return myUnit.isBeingConstructed();
+  }
+
+  public int getRemainingBuildTime() {
+    return myUnit.getRemainingBuildTime();
+  }
+
+  public Unit getTransport() {
+    return get(myUnit.getTransport());
+  }
+
   public boolean isGatheringGas() {
     return myUnit.isGatheringGas();
   }
@@ -306,6 +318,13 @@ public class Unit {
     return result;
   }
 
+  public boolean buildAddon(UnitType type) {
+    SWIG_UnitType swigType = new SWIG_UnitType(type.getID());
+    boolean result = myUnit.buildAddon(swigType);
+    swigType.delete();
+    return result;
+  }
+
   public boolean research(TechType tech) {
     SWIG_TechType swigTech = new SWIG_TechType(tech.getID());
     boolean result = myUnit.research(swigTech);
@@ -340,6 +359,15 @@ public class Unit {
 
   public boolean attackUnit(Unit target) {
     return myUnit.attackUnit(target.myUnit);
+  }
+
+  public boolean useTech(TechType tech, Position position) {
+    SWIG_TechType swigTech = new SWIG_TechType(tech.getID());
+    SWIG_Position swigPosition = new SWIG_Position(position.x(), position.y());
+    boolean result = myUnit.useTech(swigTech, swigPosition);
+    swigTech.delete();
+    swigPosition.delete();
+    return result;
   }
 
   public boolean stop() {

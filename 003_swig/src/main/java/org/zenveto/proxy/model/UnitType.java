@@ -3,12 +3,15 @@ package org.zenveto.proxy.model;
 import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.zenveto.bridge.swig.GameData;
 import org.zenveto.bridge.swig.SWIG_UnitType;
 import org.zenveto.bridge.swig.UnitTypeIntMapIterator;
 import org.zenveto.bridge.swig.UnitTypeIntPair;
+import org.zenveto.bridge.swig.UnitTypeSetIterator;
 
 /**
  * A unit type of the game, with its facts from the game data. There is one object per unit type, so
@@ -152,6 +155,21 @@ public class UnitType {
 
   public int getID() {
     return myUnitType.getID();
+  }
+
+  /**
+   * Every unit type of the game.
+   */
+  public static Set<UnitType> allUnitTypes() {
+    Set<UnitType> unitTypes = new LinkedHashSet<UnitType>();
+    UnitTypeSetIterator types = new UnitTypeSetIterator(GameData.allUnitTypes());
+    while (types.hasNext()) {
+      SWIG_UnitType type = types.next();
+      unitTypes.add(get(type));
+      type.delete();
+    }
+    types.delete();
+    return unitTypes;
   }
 
   /**

@@ -85,4 +85,27 @@ public class UpgradeType {
   public Race getRace() {
     return Race.get(myUpgradeType.getRace());
   }
+
+  public int mineralPrice() {
+    return myUpgradeType.mineralPrice();
+  }
+
+  public int gasPrice() {
+    return myUpgradeType.gasPrice();
+  }
+
+  public int upgradeTime() {
+    return myUpgradeType.upgradeTime();
+  }
+
+  public int maxRepeats() {
+    return myUpgradeType.maxRepeats();
+  }
+
+  /**
+   * The building that upgrades this; UnitType NONE for NONE.
+   */
+  public UnitType whatUpgrades() {
+    return UnitType.get(myUpgradeType.whatUpgrades());
+  }
 }

@@ -64,6 +64,10 @@ public class WeaponType {
     return myWeaponType.maxRange();
   }
 
+  public int outerSplashRadius() {
+    return myWeaponType.outerSplashRadius();
+  }
+
   public boolean targetsAir() {
     return myWeaponType.targetsAir();
   }

@@ -135,6 +135,7 @@ public class GameDataJNI {
   private static final List<RaceData> gRaces = new ArrayList<RaceData>();
   private static long gAllTechTypes;
   private static long gAllUpgradeTypes;
+  private static long gAllUnitTypes;
 
   static {
     load();
@@ -357,6 +358,7 @@ public class GameDataJNI {
     }
     gAllTechTypes = newObject(allIds(gTechTypes.size()));
     gAllUpgradeTypes = newObject(allIds(gUpgradeTypes.size()));
+    gAllUnitTypes = newObject(allIds(gUnitTypes.size()));
   }
 
   private static TreeSet<Integer> allIds(int count) {
@@ -474,6 +476,10 @@ public class GameDataJNI {
 
   public static long GameData_allUpgradeTypes() {
     return gAllUpgradeTypes;
+  }
+
+  public static long GameData_allUnitTypes() {
+    return gAllUnitTypes;
   }
 
   // ---- SWIG_UnitType ----
@@ -685,6 +691,22 @@ public class GameDataJNI {
     return gTechTypes.get(typeId(cPtr)).energyUsed;
   }
 
+  public static int SWIG_TechType_mineralPrice(long cPtr, SWIG_TechType self) {
+    return gTechTypes.get(typeId(cPtr)).mineralPrice;
+  }
+
+  public static int SWIG_TechType_gasPrice(long cPtr, SWIG_TechType self) {
+    return gTechTypes.get(typeId(cPtr)).gasPrice;
+  }
+
+  public static int SWIG_TechType_researchTime(long cPtr, SWIG_TechType self) {
+    return gTechTypes.get(typeId(cPtr)).researchTime;
+  }
+
+  public static long SWIG_TechType_whatResearches(long cPtr, SWIG_TechType self) {
+    return handle(UNIT_TYPE, gTechTypes.get(typeId(cPtr)).whatResearchesId);
+  }
+
   public static long new_TechTypeSet(long original) {
     return newObject(new TreeSet<Integer>(GameDataJNI.<TreeSet<Integer>>object(original)));
   }
@@ -780,6 +802,26 @@ public class GameDataJNI {
     return handle(RACE, gUpgradeTypes.get(typeId(cPtr)).race);
   }
 
+  public static int SWIG_UpgradeType_mineralPrice(long cPtr, SWIG_UpgradeType self) {
+    return gUpgradeTypes.get(typeId(cPtr)).mineralPrice;
+  }
+
+  public static int SWIG_UpgradeType_gasPrice(long cPtr, SWIG_UpgradeType self) {
+    return gUpgradeTypes.get(typeId(cPtr)).gasPrice;
+  }
+
+  public static int SWIG_UpgradeType_upgradeTime(long cPtr, SWIG_UpgradeType self) {
+    return gUpgradeTypes.get(typeId(cPtr)).upgradeTime;
+  }
+
+  public static int SWIG_UpgradeType_maxRepeats(long cPtr, SWIG_UpgradeType self) {
+    return gUpgradeTypes.get(typeId(cPtr)).maxRepeats;
+  }
+
+  public static long SWIG_UpgradeType_whatUpgrades(long cPtr, SWIG_UpgradeType self) {
+    return handle(UNIT_TYPE, gUpgradeTypes.get(typeId(cPtr)).whatUpgradesId);
+  }
+
   public static long new_UpgradeTypeSetIterator(long original) {
     return newObject(GameDataJNI.<TreeSet<Integer>>object(original).iterator());
   }
@@ -793,6 +835,24 @@ public class GameDataJNI {
   }
 
   public static long UpgradeTypeSetIterator_next(long cPtr, UpgradeTypeSetIterator self) {
+    return newType(GameDataJNI.<Iterator<Integer>>object(cPtr).next());
+  }
+
+  // ---- UnitTypeSetIterator ----
+
+  public static long new_UnitTypeSetIterator(long original) {
+    return newObject(GameDataJNI.<TreeSet<Integer>>object(original).iterator());
+  }
+
+  public static void delete_UnitTypeSetIterator(long cPtr) {
+    delete(cPtr);
+  }
+
+  public static boolean UnitTypeSetIterator_hasNext(long cPtr, UnitTypeSetIterator self) {
+    return GameDataJNI.<Iterator<?>>object(cPtr).hasNext();
+  }
+
+  public static long UnitTypeSetIterator_next(long cPtr, UnitTypeSetIterator self) {
     return newType(GameDataJNI.<Iterator<Integer>>object(cPtr).next());
   }
 
@@ -1046,6 +1106,10 @@ public class GameDataJNI {
 
   public static long SWIG_Race_getWorker(long cPtr, SWIG_Race self) {
     return handle(UNIT_TYPE, gRaces.get(typeId(cPtr)).worker);
+  }
+
+  public static long SWIG_Race_getSupplyProvider(long cPtr, SWIG_Race self) {
+    return handle(UNIT_TYPE, gRaces.get(typeId(cPtr)).supplyProvider);
   }
 
   public static long new_SWIG_Order__SWIG_1(int id) {

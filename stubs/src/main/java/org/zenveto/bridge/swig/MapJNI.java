@@ -106,6 +106,7 @@ public class MapJNI extends GameDataJNI {
   private static long gNextHandle = 1;
   private static MapData gMap;
   private static long gStartLocations;
+  private static long gBaseLocations;
 
   static synchronized long put(Object o) {
     gObjects.put(gNextHandle, o);
@@ -131,6 +132,7 @@ public class MapJNI extends GameDataJNI {
   public static void loadMap(InputStream in) {
     MapData map = new MapData();
     Map<Integer, Long> regions = new HashMap<Integer, Long>();
+    Set<Long> baseLocations = new LinkedHashSet<Long>();
     BaseLocationData base = null;
     try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
       String line;
@@ -183,7 +185,9 @@ public class MapJNI extends GameDataJNI {
             base.myRegion = regions.get(Integer.parseInt(f[3]));
             base.myMinerals = put(new LinkedHashSet<Point>());
             base.myGeysers = put(new LinkedHashSet<Point>());
-            MapJNI.<Set<Long>>get(MapJNI.<RegionData>get(base.myRegion).myBaseLocations).add(put(base));
+            long baseHandle = put(base);
+            MapJNI.<Set<Long>>get(MapJNI.<RegionData>get(base.myRegion).myBaseLocations).add(baseHandle);
+            baseLocations.add(baseHandle);
             break;
           case "mineral":
           case "geyser": {
@@ -215,6 +219,7 @@ public class MapJNI extends GameDataJNI {
       startLocations.add(new Point(start[0], start[1]));
     }
     gStartLocations = put(startLocations);
+    gBaseLocations = put(baseLocations);
     gMap = map;
   }
 
@@ -527,5 +532,12 @@ public class MapJNI extends GameDataJNI {
 
   public static long SWIG_Game_getStartLocations(long cPtr, SWIG_Game self) {
     return gStartLocations;
+  }
+
+  /**
+   * All base locations of the map's terrain analysis, in the map file's order.
+   */
+  public static long SWIG_Game_getBaseLocations(long cPtr, SWIG_Game self) {
+    return gBaseLocations;
   }
 }

@@ -24,13 +24,15 @@ import org.zenveto.proxy.ProxyBotDispatcher;
 /**
  * What the world simulates (and nothing more): each command a unit takes sets its order and
  * target and prints one line; train, morph, build, research and upgrade take their cost at once
- * and finish after their time; workers gather at a fixed rate; units move in a straight line at
- * their top speed. There is no combat, no pathing and no randomness, and every tile is visible.
+ * and finish after their time; workers gather at a fixed rate; Zerg resource depots make Larvae;
+ * units move in a straight line at their top speed. There is no combat, no pathing and no randomness, and every tile is visible.
  */
 public class bridgeJNI extends MapJNI {
   static final int FRAMES_PER_TRIP = 150;
   static final int RESOURCES_PER_TRIP = 8;
   static final int MAX_SUPPLY = 400;
+  static final int LARVA_FRAMES = 342;
+  static final int MAX_LARVAE = 3;
 
   static final int PLAYER_GUARD = orderId("PlayerGuard");
   static final int MOVE = orderId("Move");
@@ -40,6 +42,7 @@ public class bridgeJNI extends MapJNI {
   static final int ZERG_UNIT_MORPH = orderId("ZergUnitMorph");
   static final int ZERG_BUILDING_MORPH = orderId("ZergBuildingMorph");
   static final int PLACE_BUILDING = orderId("PlaceBuilding");
+  static final int CONSTRUCTING_BUILDING = orderId("ConstructingBuilding");
   static final int INCOMPLETE_BUILDING = orderId("IncompleteBuilding");
   static final int RESEARCH_TECH = orderId("ResearchTech");
   static final int UPGRADE = orderId("Upgrade");
@@ -83,6 +86,7 @@ public class bridgeJNI extends MapJNI {
     int myUpgrade = -1;
     int myRemainingFrames;
     int myGatherFrames;
+    int myLarvaFrames;
     /** A List<Integer> of unit type ids. */
     long myTrainingQueue;
 
@@ -397,6 +401,9 @@ public class bridgeJNI extends MapJNI {
   }
 
   private static void step(WorldUnit unit) {
+    if (unit.myCompleted && type(unit).race == RACE_ZERG && type(unit).isResourceDepot) {
+      spawnLarva(unit);
+    }
     if (!unit.myCompleted) {
       if (--unit.myRemainingFrames <= 0) {
         unit.myCompleted = true;
@@ -452,6 +459,31 @@ public class bridgeJNI extends MapJNI {
       }
     } else if (unit.myOrder == MINING_MINERALS || unit.myOrder == HARVEST_GAS) {
       gather(unit);
+    } else if (unit.myOrder == CONSTRUCTING_BUILDING && (unit.myTarget.myCompleted || !unit.myTarget.myExists)) {
+      order(unit, PLAYER_GUARD, null, (int) unit.myX, (int) unit.myY);
+    }
+  }
+
+  /**
+   * A Zerg resource depot makes a Larva below it every LARVA_FRAMES frames while it has fewer than
+   * MAX_LARVAE there.
+   */
+  private static void spawnLarva(WorldUnit depot) {
+    int larvaType = unitTypeData("Zerg Larva").id;
+    int larvae = 0;
+    for (long handle : units(depot.myPlayer.myUnits)) {
+      WorldUnit unit = unit(handle);
+      if (unit.myType == larvaType && unit.myOrder != ZERG_UNIT_MORPH
+          && Math.hypot(unit.myX - depot.myX, unit.myY - depot.myY) < 4 * TILE_SIZE) {
+        larvae++;
+      }
+    }
+    if (larvae >= MAX_LARVAE) {
+      depot.myLarvaFrames = 0;
+    } else if (++depot.myLarvaFrames >= LARVA_FRAMES) {
+      depot.myLarvaFrames = 0;
+      gEvents.add(new Object[] { "create", newUnit(depot.myPlayer, larvaType, depot.myX - 16 + 16 * larvae,
+          depot.myY + type(depot).dimensionDown + 2) });
     }
   }
 
@@ -500,7 +532,7 @@ public class bridgeJNI extends MapJNI {
   /**
    * The worker has reached the site. A refinery takes over the geyser there (a Zerg drone is used
    * up by it); any other Zerg building is the drone itself, morphing; Terran and Protoss workers
-   * start a new building and are free again.
+   * start a new building, and a Protoss worker is free again while an SCV constructs it until done.
    */
   private static void placeBuilding(WorldUnit worker) {
     UnitTypeData type = unitTypeData(worker.myBuildType);
@@ -532,7 +564,9 @@ public class bridgeJNI extends MapJNI {
       gEvents.add(new Object[] { "create", building });
     }
     if (building != worker) {
-      order(worker, PLAYER_GUARD, null, (int) worker.myX, (int) worker.myY);
+      order(worker, type.race == RACE_TERRAN ? CONSTRUCTING_BUILDING : PLAYER_GUARD, building, (int) worker.myX,
+          (int) worker.myY);
+      worker.myBuildType = -1;
     }
     order(building, type.race == RACE_ZERG ? ZERG_BUILDING_MORPH : INCOMPLETE_BUILDING, null, (int) building.myX,
         (int) building.myY);
@@ -961,7 +995,25 @@ public class bridgeJNI extends MapJNI {
 
   public static boolean SWIG_Unit_isConstructing(long cPtr, SWIG_Unit self) {
     WorldUnit unit = unit(cPtr);
-    return !unit.myCompleted || unit.myOrder == PLACE_BUILDING;
+    return !unit.myCompleted || unit.myOrder == PLACE_BUILDING || unit.myOrder == CONSTRUCTING_BUILDING;
+  }
+
+  /**
+   * Under construction or morphing.
+   */
+  public static boolean SWIG_Unit_isBeingConstructed(long cPtr, SWIG_Unit self) {
+    return !unit(cPtr).myCompleted || SWIG_Unit_isMorphing(cPtr, self);
+  }
+
+  public static int SWIG_Unit_getRemainingBuildTime(long cPtr, SWIG_Unit self) {
+    return SWIG_Unit_isBeingConstructed(cPtr, self) ? unit(cPtr).myRemainingFrames : 0;
+  }
+
+  /**
+   * Transports are not simulated: no unit is ever loaded.
+   */
+  public static long SWIG_Unit_getTransport(long cPtr, SWIG_Unit self) {
+    return 0;
   }
 
   public static boolean SWIG_Unit_isGatheringGas(long cPtr, SWIG_Unit self) {
@@ -1022,6 +1074,13 @@ public class bridgeJNI extends MapJNI {
     unit.myBuildType = target.id;
     unit.myRemainingFrames = target.buildTime;
     command(unit, "morph", target.name);
+    if (target.isBuilding) {
+      // As in the game, a building morphing into another has the new type at once, under construction.
+      unit.myType = target.id;
+      unit.myBuildType = -1;
+      unit.myCompleted = false;
+      gEvents.add(new Object[] { "morph", unit });
+    }
     return true;
   }
 
@@ -1042,6 +1101,25 @@ public class bridgeJNI extends MapJNI {
         tileY * TILE_SIZE + building.tileHeight * TILE_SIZE / 2);
     unit.myBuildType = building.id;
     command(unit, "build", building.name + " at tile (" + tileX + "," + tileY + ")");
+    return true;
+  }
+
+  /**
+   * The building pays at once; the add-on starts at once beside its lower right corner.
+   */
+  public static boolean SWIG_Unit_buildAddon(long cPtr, SWIG_Unit self, long type, SWIG_UnitType type_) {
+    WorldUnit unit = unit(cPtr);
+    UnitTypeData addon = unitTypeData(typeId(type));
+    if (addon.whatBuildsId != unit.myType || isBusy(unit) || !pay(unit.myPlayer, addon.mineralPrice, addon.gasPrice, 0)) {
+      return false;
+    }
+    WorldUnit building = newUnit(unit.myPlayer, addon.id, unit.myX + type(unit).dimensionRight + addon.dimensionLeft + 1,
+        unit.myY + type(unit).dimensionDown - addon.dimensionDown);
+    gEvents.add(new Object[] { "create", building });
+    order(building, INCOMPLETE_BUILDING, null, (int) building.myX, (int) building.myY);
+    building.myCompleted = false;
+    building.myRemainingFrames = addon.buildTime;
+    command(unit, "build addon", addon.name);
     return true;
   }
 
@@ -1122,6 +1200,16 @@ public class bridgeJNI extends MapJNI {
   /**
    * Stops moving, attacking and gathering; what is under way in a building goes on.
    */
+  /**
+   * Abilities have no effect here; the command is only printed.
+   */
+  public static boolean SWIG_Unit_useTech(long cPtr, SWIG_Unit self, long tech, SWIG_TechType tech_, long position,
+      SWIG_Position position_) {
+    command(unit(cPtr), "use tech", techTypeData(typeId(tech)).name + " at (" + SWIG_Position_x(position, null) + ","
+        + SWIG_Position_y(position, null) + ")");
+    return true;
+  }
+
   public static boolean SWIG_Unit_stop(long cPtr, SWIG_Unit self) {
     WorldUnit unit = unit(cPtr);
     if (isBusy(unit)) {

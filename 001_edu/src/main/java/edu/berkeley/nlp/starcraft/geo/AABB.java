@@ -11,6 +11,7 @@ import java.util.List;
 import org.zenveto.proxy.model.Color;
 import org.zenveto.proxy.model.CoordinateType;
 import org.zenveto.proxy.model.Position;
+import org.zenveto.proxy.model.TilePosition;
 
 /**
  * Axis-aligned box in pixels. Right and bottom are inclusive, so a box made 32 wide from left 0
@@ -154,6 +155,16 @@ public class AABB implements Serializable {
         default:
             return new Pair<Position, Position>(corners.get(3), corners.get(0));
         }
+    }
+
+    /**
+     * The smallest rect of whole build tiles covering the box.
+     */
+    public BuildTileRect getMinOverlappingBuildTileRect() {
+        int leftTile = Math.floorDiv(myLeft, 32);
+        int topTile = Math.floorDiv(myTop, 32);
+        return new BuildTileRect(new TilePosition(leftTile, topTile), Math.floorDiv(myRight, 32) - leftTile + 1,
+                Math.floorDiv(myBottom, 32) - topTile + 1);
     }
 
     /**

@@ -65,6 +65,20 @@ public class Vector2D implements Serializable {
     }
 
     /**
+     * This vector scaled to the given length.
+     */
+    public Vector2D normalize(double length) {
+        return scale(length / getLength());
+    }
+
+    /**
+     * The point the given distance from this point toward the other.
+     */
+    public Vector2D extendToward(Vector2D other, double distance) {
+        return add(other.subtract(this).normalize(distance));
+    }
+
+    /**
      * Sets the length of this vector in place, keeping its direction.
      */
     public void resize(double length) {
@@ -108,6 +122,24 @@ public class Vector2D implements Serializable {
     public void draw(DrawingContext context, Vector2D origin, Color color) {
         context.drawLine(CoordinateType.MAP, MathUtils.round(origin.myX), MathUtils.round(origin.myY),
                 MathUtils.round(origin.myX + myX), MathUtils.round(origin.myY + myY), color);
+    }
+
+    /**
+     * Draws this vector as an arrow on the map, starting at origin: the line plus two head strokes
+     * of headLength, each headAngle off the reversed direction.
+     */
+    public void draw(DrawingContext context, Vector2D origin, Color color, double headLength, double headAngle) {
+        draw(context, origin, color);
+        double length = Math.hypot(myX, myY);
+        if (length == 0) {
+            return;
+        }
+        Vector2D tip = origin.add(this);
+        double backAngle = Math.atan2(-myY, -myX);
+        for (double side : new double[] { -1.0, 1.0 }) {
+            double angle = backAngle + side * headAngle;
+            new Vector2D(Math.cos(angle) * headLength, Math.sin(angle) * headLength).draw(context, tip, color);
+        }
     }
 
     @Override

@@ -35,6 +35,15 @@ public class PlannedBuildingsTracker implements Underling {
 		mySelfBuildingsTracker = selfBuildingsTracker;
 	}
 
+	/**
+	 * The model's form: plans are dropped by our own buildings only, so the other trackers are not
+	 * consulted.
+	 */
+	public PlannedBuildingsTracker(SelfBuildingsTracker selfBuildingsTracker, EnemyBuildingsTracker enemyBuildingsTracker,
+			VespeneGeysersTracker vespeneGeysersTracker, CreepTracker creepTracker) {
+		this(selfBuildingsTracker);
+	}
+
 
 	/**
 	 * A read-only live view.

@@ -313,7 +313,6 @@ public class BaseTracker implements Underling {
 	}
 
 	// Overrides.
-	@Override
 	public void onStart() {
 		FileData baseTrackerFileData = getFileData();
 

@@ -166,7 +166,7 @@ public class TerranUpTheNightStrategy implements Strategy {
 	    backgroundAction = new BackgroundAction();
 	    
 	    Action mining = new MiningAction(dummyProposal("Mining"));
-	    backgroundAction.registerAction(UnitType.PROTOSS_PROBE, mining);
+	    backgroundAction.registerAction(UnitType.TERRAN_SCV, mining);
 	    
 	  }
 	  return backgroundAction;

@@ -203,12 +203,12 @@ public class ProducibleCountsProblem {
 			return false;
 		}
 		
-		// A morph input on a lower tier than the demand makes this return false, and processDemand
+		// A morph input on a higher tier than the demand makes this return false, and processDemand
 		// then tries making instead.
 		int demandTierLevel = demandInfo.getTierLevel();
 		/* Check if we can satisfy the demand at all by morphing.  */
 		for (BuildNode morpher : demandInfo.getMorphInputCounts().keySet()) {
-			if (CompiledBuildGraph.getInstance().getInfo(morpher).getTierLevel() < demandTierLevel) {
+			if (CompiledBuildGraph.getInstance().getInfo(morpher).getTierLevel() > demandTierLevel) {
 				/* Can't, so we can't do anything. */
 				return false;
 			}

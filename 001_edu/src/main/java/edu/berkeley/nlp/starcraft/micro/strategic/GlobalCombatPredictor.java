@@ -1,0 +1,7 @@
+package edu.berkeley.nlp.starcraft.micro.strategic;
+
+/**
+ * Predicts the outcome of the fights of the whole game.
+ */
+public class GlobalCombatPredictor {
+}

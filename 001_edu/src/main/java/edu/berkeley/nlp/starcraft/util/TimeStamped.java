@@ -1,0 +1,5 @@
+package edu.berkeley.nlp.starcraft.util;
+
+public interface TimeStamped {
+	int getTimeStamp();
+}

@@ -1,0 +1,120 @@
+package edu.berkeley.nlp.starcraft.bots;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.zenveto.proxy.model.Game;
+import org.zenveto.proxy.model.TilePosition;
+import org.zenveto.proxy.model.Unit;
+import org.zenveto.proxy.model.UnitType;
+import org.zenveto.unit.model.BroodwarGameType;
+import org.zenveto.unit.model.BroodwarMap;
+import org.zenveto.unit.model.BroodwarRace;
+import org.zenveto.unit.server.ZenvetoBridgeBotServer;
+import org.zenveto.unit.server.ZenvetoBridgeBotServerCallback;
+
+public class NotificationBotTest {
+	private NotificationBot myBot;
+
+	/**
+	 * Runs the bot on the shipped melee map as Zerg against Terran and returns what it printed.
+	 */
+	private List<String> run(Class<?> botClass, String typedText, int frames) {
+		BroodwarMap map = new BroodwarMap() {
+			public String getName() {
+				return "TwinRidges.map";
+			}
+
+			public InputStream open() {
+				try {
+					return new FileInputStream("stubs/maps/TwinRidges.map");
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true));
+		try {
+			myBot = (NotificationBot) new ZenvetoBridgeBotServer(map, BroodwarRace.ZERG, BroodwarRace.TERRAN, BroodwarGameType.MELEE,
+					new ByteArrayInputStream(typedText.getBytes())).run(botClass.getName(), "", frames,
+					new ZenvetoBridgeBotServerCallback() {
+						public void onFailure(Throwable throwable) {
+							throw new AssertionError(throwable);
+						}
+
+						public void onEnd() {
+						}
+					});
+		} finally {
+			System.setOut(out);
+		}
+		return Arrays.asList(printed.toString().split("\\R"));
+	}
+
+	/**
+	 * Typed text is reported; every message, from onStart to onEnd, is written to the output file.
+	 */
+	@Test
+	public void notificationBotReportsTheEventsAndWritesThemOut() throws IOException {
+		List<String> printed = run(NotificationBot.class, "hello\n", 3);
+		assertTrue(printed.contains("At 0, onSendText: (hello)"));
+
+		File file = new File("Notification Bot Output.txt");
+		List<String> written = Files.readAllLines(file.toPath());
+		file.delete();
+		assertEquals(myBot.myLoggedMessages, written);
+		assertEquals("onStart", written.get(0));
+		assertEquals("onEnd", written.get(written.size() - 1));
+	}
+
+	/**
+	 * Sends a drone to build an extractor on the geyser at (8, 1).
+	 */
+	public static class ExtractorBot extends NotificationBot {
+		public ExtractorBot(String propertiesString) {
+			super(propertiesString);
+		}
+
+		@Override
+		public void onFrame() {
+			if (currentFrameNum == 0) {
+				for (Unit unit : Game.getInstance().self().getUnits()) {
+					if (unit.getType().equals(UnitType.ZERG_DRONE)) {
+						unit.build(new TilePosition(8, 1), UnitType.ZERG_EXTRACTOR);
+						break;
+					}
+				}
+			}
+			super.onFrame();
+		}
+	}
+
+	/**
+	 * The geyser the extractor morphs from is no longer a free geyser, but its place still takes a
+	 * refinery and keeps resource depots away.
+	 */
+	@Test
+	public void aGeyserTakenByAnExtractorIsNoLongerTracked() {
+		run(ExtractorBot.class, "", 200);
+		assertTrue(myBot.myLoggedMessages.toString(), myBot.myLoggedMessages.stream().anyMatch(m -> m.contains("diffOnUnitMorph: (Zerg Extractor")));
+		assertEquals(0, myBot.myVespeneGeysersTracker.getBuildTileValue(8, 1));
+		assertEquals(1, myBot.myVespeneGeysersTracker.getBuildTileValue(52, 29));
+		assertTrue(myBot.myVespeneGeysersTracker.getVespeneGasProviderLocations().contains(new TilePosition(8, 1)));
+		assertTrue(myBot.myVespeneGeysersTracker.getExtraBuildTileValue(5, 0));
+		new File("Notification Bot Output.txt").delete();
+	}
+}
