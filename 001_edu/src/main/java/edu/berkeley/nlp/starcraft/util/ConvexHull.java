@@ -51,7 +51,9 @@ public class ConvexHull {
 				hull.add(unit);
 			}
 			// The last point of each chain starts the other one.
-			hull.remove(hull.size() - 1);
+			if (hull.size() > chainStart) {
+				hull.remove(hull.size() - 1);
+			}
 		}
 		if (sorted.size() == 1) {
 			hull.add(sorted.get(0));
