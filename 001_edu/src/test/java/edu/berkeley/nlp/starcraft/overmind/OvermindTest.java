@@ -1,6 +1,7 @@
 package edu.berkeley.nlp.starcraft.overmind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -10,6 +11,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.junit.Rule;
@@ -24,25 +27,36 @@ public class OvermindTest {
 	@Rule
 	public TemporaryFolder myFolder = new TemporaryFolder();
 
+	private static final String MELEE = "TwinRidges.map ZERG TERRAN MELEE";
+	private static final String ARMY = "ValleySkirmish.map ZERG TERRAN USE_MAP_SETTINGS";
+
 	/**
-	 * Runs the Overmind with the shipped properties on the melee map as Zerg against Terran and
+	 * Runs the Overmind with the given properties file ("resources/overmind.properties" is the
+	 * shipped one; a strategy's name gives a file naming it) on "map race enemyRace gameType" and
 	 * returns what was printed.
 	 */
-	private String run(String typedText, int frames) throws IOException, InterruptedException {
+	private String run(String strategy, String game, String typedText, int frames) throws IOException, InterruptedException {
 		Path resources = Paths.get("001_edu/resources");
 		try (Stream<Path> paths = Files.walk(resources)) {
 			for (Path path : (Iterable<Path>) paths::iterator) {
 				Path copy = myFolder.getRoot().toPath().resolve("resources").resolve(resources.relativize(path).toString());
 				if (!Files.isDirectory(copy))
-					Files.copy(path, copy);
+					Files.copy(path, copy, StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
+		String properties = strategy;
+		if (!strategy.endsWith(".properties")) {
+			properties = "test.properties";
+			Files.write(myFolder.getRoot().toPath().resolve(properties),
+					("strategy=edu.berkeley.nlp.starcraft.strategies." + strategy + "\n").getBytes(StandardCharsets.UTF_8));
+		}
+		String[] gameArguments = game.split(" ");
 		File output = new File(myFolder.getRoot(), "output.txt");
 		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), "org.zenveto.unit.server.ZenvetoBridgeBotServer",
-				new File("stubs/maps/TwinRidges.map").getAbsolutePath(), "ZERG", "TERRAN", "MELEE", Overmind.class.getName(),
-				"resources/overmind.properties", Integer.toString(frames)).directory(myFolder.getRoot()).redirectErrorStream(true)
-				.redirectOutput(output).start();
+				new File("stubs/maps/" + gameArguments[0]).getAbsolutePath(), gameArguments[1], gameArguments[2], gameArguments[3],
+				Overmind.class.getName(), properties, Integer.toString(frames)).directory(myFolder.getRoot())
+				.redirectErrorStream(true).redirectOutput(output).start();
 		try (OutputStream typed = process.getOutputStream()) {
 			typed.write(typedText.getBytes(StandardCharsets.UTF_8));
 		}
@@ -58,15 +72,56 @@ public class OvermindTest {
 	 */
 	@Test
 	public void runsTheShippedStrategy() throws Exception {
-		String printed = run("", 320);
+		String printed = run("resources/overmind.properties", MELEE, "", 320);
 		assertTrue(printed, printed.contains("(Zerg Drone) gather"));
 		assertTrue(printed, printed.contains("(Zerg Larva) morph Zerg Overlord"));
 	}
 
 	@Test
 	public void helpListsTheConsoleCommands() throws Exception {
-		String printed = run("help\n", 3);
+		String printed = run("resources/overmind.properties", MELEE, "help\n", 3);
 		assertTrue(printed, printed.contains("help: lists the commands."));
 		assertTrue(printed, printed.contains("draw: Turn drawing on and off during the game."));
+	}
+
+	/**
+	 * The 12-spire order: drones first, then a drone each morphs into the Spawning Pool and the
+	 * Extractor, which needs nothing but a geyser.
+	 */
+	@Test
+	public void zergStrategyFollowsItsBuildOrder() throws Exception {
+		String printed = run("ZergStrategy", MELEE, "", 2800);
+		assertTrue(printed, printed.contains("(Zerg Larva) morph Zerg Drone"));
+		assertTrue(printed, printed.contains("(Zerg Drone) build Zerg Spawning Pool"));
+		assertTrue(printed, printed.contains("(Zerg Drone) build Zerg Extractor"));
+	}
+
+	@Test
+	public void terranStrategyMinesAndBuildsADepot() throws Exception {
+		String printed = run("TerranUpTheNightStrategy", "TwinRidges.map TERRAN ZERG MELEE", "", 1000);
+		assertTrue(printed, printed.contains("(Terran SCV) gather"));
+		assertTrue(printed, printed.contains("(Terran SCV) build Terran Supply Depot"));
+	}
+
+	@Test
+	public void pathingTestStrategyWalksTheDrones() throws Exception {
+		assertTrue(run("PathingTestStrategy", MELEE, "", 5).contains("(Zerg Drone) move"));
+	}
+
+	@Test
+	public void valhallaStrategiesMoveTheArmy() throws Exception {
+		assertTrue(run("ValhallaStrategy", ARMY, "", 5).contains("(Zerg Mutalisk) move"));
+		assertTrue(run("ValhallaZerglingStrategy", ARMY, "", 5).contains("(Zerg Zergling) move"));
+	}
+
+	/**
+	 * Neither the null strategy nor the build graph test (which registers no mining and so never
+	 * has the minerals for its proposals) commands a unit.
+	 */
+	@Test
+	public void quietStrategiesCommandNothing() throws Exception {
+		Pattern command = Pattern.compile("(?m)^frame \\d+: unit");
+		assertFalse(command.matcher(run("NullStrategy", MELEE, "", 300)).find());
+		assertFalse(command.matcher(run("BuildGraphTestStrategy", MELEE, "", 300)).find());
 	}
 }
