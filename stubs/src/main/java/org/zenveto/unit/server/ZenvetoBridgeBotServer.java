@@ -83,25 +83,30 @@ public class ZenvetoBridgeBotServer {
   }
 
   /**
-   * The program's start. Arguments: map file, own race, enemy race, game type, bot class, the
-   * bot's String argument, frames. Lines typed on standard input reach the bot.
+   * The map of a map file, named by the file's name.
    */
-  public static void main(String[] args) {
-    final File mapFile = new File(args[0]);
-    BroodwarMap map = new BroodwarMap() {
+  public static BroodwarMap mapFile(final File file) {
+    return new BroodwarMap() {
       public String getName() {
-        return mapFile.getName();
+        return file.getName();
       }
 
       public InputStream open() {
         try {
-          return new FileInputStream(mapFile);
+          return new FileInputStream(file);
         } catch (IOException e) {
           throw new UncheckedIOException(e);
         }
       }
     };
-    ZenvetoBridgeBotServer server = new ZenvetoBridgeBotServer(map, BroodwarRace.valueOf(args[1]),
+  }
+
+  /**
+   * The program's start. Arguments: map file, own race, enemy race, game type, bot class, the
+   * bot's String argument, frames. Lines typed on standard input reach the bot.
+   */
+  public static void main(String[] args) {
+    ZenvetoBridgeBotServer server = new ZenvetoBridgeBotServer(mapFile(new File(args[0])), BroodwarRace.valueOf(args[1]),
         BroodwarRace.valueOf(args[2]), BroodwarGameType.valueOf(args[3]), System.in);
     server.run(args[4], args[5], Integer.parseInt(args[6]), new ZenvetoBridgeBotServerCallback() {
       public void onFailure(Throwable throwable) {

@@ -3,7 +3,6 @@ package edu.berkeley.nlp.starcraft.actions;
 import edu.berkeley.nlp.starcraft.Action;
 import edu.berkeley.nlp.starcraft.ActionProposal;
 import edu.berkeley.nlp.starcraft.OvermindUnit;
-import edu.berkeley.nlp.starcraft.construction.ConstructingProposal;
 import edu.berkeley.nlp.starcraft.resources.ResourceInventory;
 
 import org.zenveto.proxy.model.UnitType;
@@ -27,22 +26,14 @@ public class BuildAddonAction extends TrainUnitAction {
     return true;
   }
 
-  public static class Proposal extends ActionProposal implements ConstructingProposal {
-    private UnitType myAddonType;
-
+  public static class Proposal extends TrainUnitAction.Proposal {
     public Proposal(UnitType addonType, String typeName, int currentFrame) {
-      super(typeName, currentFrame, makeProfile(addonType));
-      myAddonType = addonType;
-    }
-
-    @Override
-    public UnitType createdUnit() {
-      return myAddonType;
+      super(addonType, typeName, currentFrame);
     }
 
     @Override
     protected Action createInstantiation() {
-      return new BuildAddonAction(myAddonType, this);
+      return new BuildAddonAction(myUnitType, this);
     }
   }
 }

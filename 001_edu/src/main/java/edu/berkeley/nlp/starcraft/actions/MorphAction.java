@@ -3,7 +3,6 @@ package edu.berkeley.nlp.starcraft.actions;
 import edu.berkeley.nlp.starcraft.Action;
 import edu.berkeley.nlp.starcraft.ActionProposal;
 import edu.berkeley.nlp.starcraft.OvermindUnit;
-import edu.berkeley.nlp.starcraft.construction.ConstructingProposal;
 
 import org.zenveto.proxy.model.UnitType;
 
@@ -22,17 +21,9 @@ public class MorphAction extends TrainUnitAction {
     return morpher.morph(myUnitType);
   }
 
-  public static class Proposal extends ActionProposal implements ConstructingProposal {
-    private UnitType myUnitType;
-
+  public static class Proposal extends TrainUnitAction.Proposal {
     public Proposal(UnitType unitType, String typeName, int currentFrame) {
-      super(typeName, currentFrame, makeProfile(unitType));
-      myUnitType = unitType;
-    }
-
-    @Override
-    public UnitType createdUnit() {
-      return myUnitType;
+      super(unitType, typeName, currentFrame);
     }
 
     @Override

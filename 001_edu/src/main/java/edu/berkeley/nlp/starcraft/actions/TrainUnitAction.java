@@ -209,7 +209,7 @@ public class TrainUnitAction extends Action {
   }
 
   public static class Proposal extends ActionProposal implements ConstructingProposal {
-    private UnitType myUnitType;
+    protected UnitType myUnitType;
 
     public Proposal(UnitType unitType, String typeName, int currentFrame) {
       super(typeName, currentFrame, makeProfile(unitType));

@@ -1,7 +1,5 @@
 package edu.berkeley.nlp.starcraft.drawing;
 
-import algorithms.MathUtils;
-
 import edu.berkeley.nlp.starcraft.geo.Vector2D;
 
 import org.zenveto.proxy.model.Color;
@@ -9,10 +7,9 @@ import org.zenveto.proxy.model.CoordinateType;
 
 /**
  * Draws lines with ticks across them, one every pattern spacing. Ticks reach the given lengths to
- * the left and to the right of the direction of travel (on the screen, with y pointing down). The
- * pen keeps its place in the pattern from one line to the next.
+ * the left and to the right of the direction of travel (on the screen, with y pointing down).
  */
-public class TickPen implements Pen {
+public class TickPen extends MarkPen {
 	public static class TickPattern {
 		/**
 		 * Pixels from one tick to the next.
@@ -29,46 +26,18 @@ public class TickPen implements Pen {
 	}
 
 	protected TickPattern myTickPattern;
-	/**
-	 * The distance travelled since the last tick, in [0, spacing).
-	 */
-	protected double myTickPatternIndex;
 
 	public TickPen(TickPattern tickPattern, double tickPatternIndex) {
+		super(tickPattern.mySpacing, tickPatternIndex);
 		myTickPattern = tickPattern;
-		myTickPatternIndex = tickPatternIndex;
 	}
 
 	@Override
-	public void drawLine(DrawingContext drawing, CoordinateType ctype, int ax,
-			int ay, int bx, int by, Color color) {
-		drawLine(drawing, ctype, (double) ax, (double) ay, (double) bx, (double) by, color);
-	}
-
-	@Override
-	public void drawLine(DrawingContext drawing, CoordinateType ctype, Vector2D a,
-			Vector2D b, Color color) {
-		drawLine(drawing, ctype, a.getX(), a.getY(), b.getX(), b.getY(), color);
-	}
-
-	@Override
-	public void drawLine(DrawingContext drawing, CoordinateType ctype, double ax,
-			double ay, double bx, double by, Color color) {
-		drawing.drawLine(ctype, MathUtils.round(ax), MathUtils.round(ay),
-				MathUtils.round(bx), MathUtils.round(by), color);
-		double length = Math.hypot(bx - ax, by - ay);
-		if (length == 0.0) {
-			return;
-		}
-		Vector2D right = new Vector2D((bx - ax) / length, (by - ay) / length).rotate90();
-		double spacing = myTickPattern.mySpacing;
-		for (double distance = spacing - myTickPatternIndex; distance <= length; distance += spacing) {
-			Vector2D point = new Vector2D(ax + (bx - ax) * distance / length, ay + (by - ay) * distance / length);
-			Vector2D leftEnd = point.subtract(right.scale(myTickPattern.myLeftLength));
-			Vector2D rightEnd = point.add(right.scale(myTickPattern.myRightLength));
-			drawing.drawLine(ctype, MathUtils.round(leftEnd.getX()), MathUtils.round(leftEnd.getY()),
-					MathUtils.round(rightEnd.getX()), MathUtils.round(rightEnd.getY()), color);
-		}
-		myTickPatternIndex = (myTickPatternIndex + length) % spacing;
+	protected void drawMark(DrawingContext drawing, CoordinateType ctype, Vector2D point,
+			Vector2D delta, double length, Color color) {
+		Vector2D right = new Vector2D(delta.getX() / length, delta.getY() / length).rotate90();
+		Vector2D leftEnd = point.subtract(right.scale(myTickPattern.myLeftLength));
+		Vector2D rightEnd = point.add(right.scale(myTickPattern.myRightLength));
+		drawRoundedLine(drawing, ctype, leftEnd.getX(), leftEnd.getY(), rightEnd.getX(), rightEnd.getY(), color);
 	}
 }

@@ -5,47 +5,26 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.zenveto.proxy.model.TilePosition;
-import org.zenveto.unit.model.BroodwarGameType;
-import org.zenveto.unit.model.BroodwarMap;
-import org.zenveto.unit.model.BroodwarRace;
-import org.zenveto.unit.server.ZenvetoBridgeBotServer;
 import org.zenveto.unit.server.ZenvetoBridgeBotServerCallback;
 
 public class CCBotTest {
 	private final List<Object> myEnds = new ArrayList<Object>();
 
 	private Object run(String botClassName) {
-		BroodwarMap map = new BroodwarMap() {
-			public String getName() {
-				return "TwinRidges.map";
+		return ServerRun.run(botClassName, null, 5, new ZenvetoBridgeBotServerCallback() {
+			public void onFailure(Throwable throwable) {
+				myEnds.add(throwable);
 			}
 
-			public InputStream open() {
-				try {
-					return new FileInputStream("stubs/maps/TwinRidges.map");
-				} catch (IOException e) {
-					throw new RuntimeException(e);
-				}
+			public void onEnd() {
+				myEnds.add("end");
 			}
-		};
-		return new ZenvetoBridgeBotServer(map, BroodwarRace.ZERG, BroodwarRace.TERRAN, BroodwarGameType.MELEE, null)
-				.run(botClassName, "", 5, new ZenvetoBridgeBotServerCallback() {
-					public void onFailure(Throwable throwable) {
-						myEnds.add(throwable);
-					}
-
-					public void onEnd() {
-						myEnds.add("end");
-					}
-				});
+		});
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package edu.berkeley.nlp.starcraft.bots;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +7,6 @@ import edu.berkeley.nlp.starcraft.model.Model;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,14 +35,8 @@ public class ModelBotsTest {
 	 */
 	private List<String> run(Class<?> botClass, int frames) throws IOException, InterruptedException {
 		new File(myFolder.getRoot(), "resources/Base Tracker File Data").mkdirs();
-		File output = new File(myFolder.getRoot(), "output.txt");
-		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), "org.zenveto.unit.server.ZenvetoBridgeBotServer",
-				new File("stubs/maps/TwinRidges.map").getAbsolutePath(), "ZERG", "TERRAN", "MELEE", botClass.getName(), "x",
-				Integer.toString(frames)).directory(myFolder.getRoot()).redirectErrorStream(true).redirectOutput(output).start();
-		process.getOutputStream().close();
-		assertEquals(0, process.waitFor());
-		List<String> printed = Files.readAllLines(output.toPath(), StandardCharsets.UTF_8);
+		List<String> printed = ServerRun.inJvm(myFolder.getRoot(), "", "TwinRidges.map", "ZERG", "TERRAN", "MELEE",
+				botClass.getName(), "x", Integer.toString(frames));
 		assertFalse(printed.toString(), printed.toString().contains("The game failed"));
 		return printed;
 	}

@@ -3,15 +3,9 @@ package edu.berkeley.nlp.starcraft.bots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,11 +13,6 @@ import org.zenveto.proxy.model.Game;
 import org.zenveto.proxy.model.TilePosition;
 import org.zenveto.proxy.model.Unit;
 import org.zenveto.proxy.model.UnitType;
-import org.zenveto.unit.model.BroodwarGameType;
-import org.zenveto.unit.model.BroodwarMap;
-import org.zenveto.unit.model.BroodwarRace;
-import org.zenveto.unit.server.ZenvetoBridgeBotServer;
-import org.zenveto.unit.server.ZenvetoBridgeBotServerCallback;
 
 public class NotificationBotTest {
 	private NotificationBot myBot;
@@ -32,37 +21,7 @@ public class NotificationBotTest {
 	 * Runs the bot on the shipped melee map as Zerg against Terran and returns what it printed.
 	 */
 	private List<String> run(Class<?> botClass, String typedText, int frames) {
-		BroodwarMap map = new BroodwarMap() {
-			public String getName() {
-				return "TwinRidges.map";
-			}
-
-			public InputStream open() {
-				try {
-					return new FileInputStream("stubs/maps/TwinRidges.map");
-				} catch (IOException e) {
-					throw new RuntimeException(e);
-				}
-			}
-		};
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(printed, true));
-		try {
-			myBot = (NotificationBot) new ZenvetoBridgeBotServer(map, BroodwarRace.ZERG, BroodwarRace.TERRAN, BroodwarGameType.MELEE,
-					new ByteArrayInputStream(typedText.getBytes())).run(botClass.getName(), "", frames,
-					new ZenvetoBridgeBotServerCallback() {
-						public void onFailure(Throwable throwable) {
-							throw new AssertionError(throwable);
-						}
-
-						public void onEnd() {
-						}
-					});
-		} finally {
-			System.setOut(out);
-		}
-		return Arrays.asList(printed.toString().split("\\R"));
+		return ServerRun.printed(() -> myBot = (NotificationBot) ServerRun.run(botClass.getName(), typedText, frames, ServerRun.FAIL));
 	}
 
 	/**

@@ -1,12 +1,11 @@
 package edu.berkeley.nlp.starcraft.overmind;
 
-import static org.junit.Assert.assertEquals;
+import edu.berkeley.nlp.starcraft.bots.ServerRun;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,17 +50,8 @@ public class OvermindTest {
 					("strategy=edu.berkeley.nlp.starcraft.strategies." + strategy + "\n").getBytes(StandardCharsets.UTF_8));
 		}
 		String[] gameArguments = game.split(" ");
-		File output = new File(myFolder.getRoot(), "output.txt");
-		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), "org.zenveto.unit.server.ZenvetoBridgeBotServer",
-				new File("stubs/maps/" + gameArguments[0]).getAbsolutePath(), gameArguments[1], gameArguments[2], gameArguments[3],
-				Overmind.class.getName(), properties, Integer.toString(frames)).directory(myFolder.getRoot())
-				.redirectErrorStream(true).redirectOutput(output).start();
-		try (OutputStream typed = process.getOutputStream()) {
-			typed.write(typedText.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(0, process.waitFor());
-		String printed = new String(Files.readAllBytes(output.toPath()), StandardCharsets.UTF_8);
+		String printed = String.join("\n", ServerRun.inJvm(myFolder.getRoot(), typedText, gameArguments[0], gameArguments[1],
+				gameArguments[2], gameArguments[3], Overmind.class.getName(), properties, Integer.toString(frames)));
 		assertTrue(printed, printed.contains("The game ended.") && !printed.contains("FATAL"));
 		return printed;
 	}

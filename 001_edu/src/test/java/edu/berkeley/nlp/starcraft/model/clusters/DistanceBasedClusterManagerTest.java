@@ -7,10 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import edu.berkeley.nlp.starcraft.bots.CCBot;
+import edu.berkeley.nlp.starcraft.bots.ServerRun;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,11 +16,6 @@ import org.junit.Test;
 import org.zenveto.proxy.model.Game;
 import org.zenveto.proxy.model.Unit;
 import org.zenveto.proxy.model.UnitType;
-import org.zenveto.unit.model.BroodwarGameType;
-import org.zenveto.unit.model.BroodwarMap;
-import org.zenveto.unit.model.BroodwarRace;
-import org.zenveto.unit.server.ZenvetoBridgeBotServer;
-import org.zenveto.unit.server.ZenvetoBridgeBotServerCallback;
 
 public class DistanceBasedClusterManagerTest {
 
@@ -30,28 +23,7 @@ public class DistanceBasedClusterManagerTest {
 	 * A melee game on the shipped map, Zerg against Terran, run for one frame.
 	 */
 	private static void startGame() {
-		BroodwarMap map = new BroodwarMap() {
-			public String getName() {
-				return "TwinRidges.map";
-			}
-
-			public InputStream open() {
-				try {
-					return new FileInputStream("stubs/maps/TwinRidges.map");
-				} catch (IOException e) {
-					throw new RuntimeException(e);
-				}
-			}
-		};
-		new ZenvetoBridgeBotServer(map, BroodwarRace.ZERG, BroodwarRace.TERRAN, BroodwarGameType.MELEE, null)
-				.run(CCBot.class.getName(), "", 1, new ZenvetoBridgeBotServerCallback() {
-					public void onFailure(Throwable throwable) {
-						throw new AssertionError(throwable);
-					}
-
-					public void onEnd() {
-					}
-				});
+		ServerRun.run(CCBot.class.getName(), null, 1, ServerRun.FAIL);
 	}
 
 	/**
