@@ -3,8 +3,12 @@ package org.zenveto.proxy;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import org.zenveto.bridge.swig.SWIG_Player;
+import org.zenveto.bridge.swig.SWIG_Position;
 import org.zenveto.bridge.swig.SWIG_Unit;
 import org.zenveto.proxy.model.Game;
+import org.zenveto.proxy.model.Player;
+import org.zenveto.proxy.model.Position;
 import org.zenveto.proxy.model.Unit;
 
 /**
@@ -37,6 +41,22 @@ public class ProxyBotDispatcher {
     myBot.onSendText(text);
   }
 
+  public void onReceiveText(SWIG_Player player, String text) {
+    myBot.onReceiveText(Player.get(player), text);
+  }
+
+  public void onPlayerLeft(SWIG_Player player) {
+    myBot.onPlayerLeft(Player.get(player));
+  }
+
+  public void onNukeDetect(SWIG_Position target) {
+    myBot.onNukeDetect(Position.fromSWIG(target));
+  }
+
+  public void onDroppedConnection() {
+    myBot.onDroppedConnection();
+  }
+
   public void onUnitCreate(SWIG_Unit unit) {
     myBot.onUnitCreate(Unit.get(unit));
   }
@@ -47,6 +67,18 @@ public class ProxyBotDispatcher {
 
   public void onUnitMorph(SWIG_Unit unit) {
     myBot.onUnitMorph(Unit.get(unit));
+  }
+
+  public void onUnitShow(SWIG_Unit unit) {
+    myBot.onUnitShow(Unit.get(unit));
+  }
+
+  public void onUnitHide(SWIG_Unit unit) {
+    myBot.onUnitHide(Unit.get(unit));
+  }
+
+  public void onUnitRenegade(SWIG_Unit unit) {
+    myBot.onUnitRenegade(Unit.get(unit));
   }
 
   /**

@@ -27,7 +27,7 @@ public class Player {
   /**
    * The one proxy of a game player; null for null.
    */
-  static synchronized Player get(SWIG_Player player) {
+  public static synchronized Player get(SWIG_Player player) {
     if (player == null) {
       return null;
     }

@@ -218,7 +218,9 @@ public class bridgeJNI extends MapJNI {
   /**
    * Runs one frame: typed lines reach the bot as its user's text, the world moves on, the game
    * events of the frame go out, then the bot's frame. The frame count goes up afterwards, so the
-   * first frame is frame 0.
+   * first frame is frame 0. A new unit is shown right after its create event (every tile is
+   * visible); no other event is raised: no fog, other players' text, nukes, leaving players or
+   * change of owner (a refinery taking its geyser is a morph).
    */
   public static void nextFrame(ProxyBotDispatcher dispatcher) throws IOException, InterruptedException {
     gDrawing.clear();
@@ -240,6 +242,7 @@ public class bridgeJNI extends MapJNI {
       SWIG_Unit unit = new SWIG_Unit(((WorldUnit) event[1]).myHandle, false);
       if (event[0].equals("create")) {
         dispatcher.onUnitCreate(unit);
+        dispatcher.onUnitShow(unit);
       } else if (event[0].equals("destroy")) {
         dispatcher.onUnitDestroy(unit);
       } else {

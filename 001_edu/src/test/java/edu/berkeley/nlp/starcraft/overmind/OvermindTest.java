@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
@@ -98,10 +99,18 @@ public class OvermindTest {
 		assertTrue(run("PathingTestStrategy", MELEE, "", 5).contains("(Zerg Drone) move"));
 	}
 
+	/**
+	 * The map's flag turns on Valhalla mode: the lings start harassing instead of searching, so none
+	 * moves until a base is due for a visit (frame 2000), when they go and attack the fighters there;
+	 * the mutalisks, with the flag as their home base, attack them too.
+	 */
 	@Test
-	public void valhallaStrategiesMoveTheArmy() throws Exception {
-		assertTrue(run("ValhallaStrategy", ARMY, "", 5).contains("(Zerg Mutalisk) move"));
-		assertTrue(run("ValhallaZerglingStrategy", ARMY, "", 5).contains("(Zerg Zergling) move"));
+	public void valhallaStrategiesHarassFromTheFlag() throws Exception {
+		String printed = run("ValhallaZerglingStrategy", ARMY, "", 2100);
+		Matcher firstLingOrder = Pattern.compile("frame (\\d+): unit \\d+ \\(Zerg Zergling\\)").matcher(printed);
+		assertTrue(printed, firstLingOrder.find() && firstLingOrder.group(1).equals("2000"));
+		assertTrue(printed, printed.contains("(Zerg Zergling) attack unit 17 (Terran Bunker)"));
+		assertTrue(run("ValhallaStrategy", ARMY, "", 110).contains("(Zerg Mutalisk) attack unit 17 (Terran Bunker)"));
 	}
 
 	/**
