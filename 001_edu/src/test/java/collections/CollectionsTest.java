@@ -2,6 +2,7 @@ package collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +29,7 @@ public class CollectionsTest {
 		assertEquals("[1]", ints.toString());
 	}
 
-	@Test(expected = NoSuchElementException.class)
+	@Test
 	public void concatenatingIteratorSkipsAnEmptyFirstAndEndsWithTheSecond () {
 		Iterator<String> iterator = ConcatenatingIterator.make(Collections.<String>emptyIterator(),
 				Arrays.asList("a", "b").iterator());
@@ -38,6 +39,6 @@ public class CollectionsTest {
 		}
 		assertEquals(Arrays.asList("a", "b"), seen);
 		assertFalse(iterator.hasNext());
-		iterator.next();
+		assertThrows(NoSuchElementException.class, iterator::next);
 	}
 }

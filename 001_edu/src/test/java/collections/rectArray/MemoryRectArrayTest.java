@@ -2,6 +2,7 @@ package collections.rectArray;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -36,8 +37,9 @@ public class MemoryRectArrayTest {
 		assertTrue(array.isEmpty());
 	}
 
-	@Test(expected = RuntimeException.class)
+	@Test
 	public void outOfBoundsThrows() throws Exception {
-		new MemoryRectArray<int[]>(new CellFactory(), 2, 2).getGridItem(2, 0);
+		MemoryRectArray<int[]> array = new MemoryRectArray<int[]>(new CellFactory(), 2, 2);
+		assertEquals("Out of bounds: (2, 0)", assertThrows(RuntimeException.class, () -> array.getGridItem(2, 0)).getMessage());
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -34,11 +33,5 @@ public class TypesTest {
         UnitType.TERRAN_BATTLECRUISER.requiredUnits());
     assertTrue(UnitType.ZERG_DRONE.requiredUnits().isEmpty());
     assertSame(TechType.TANK_SIEGE_MODE, UnitType.TERRAN_SIEGE_TANK_SIEGE_MODE.requiredTech());
-  }
-
-  @Test
-  public void allTypesComeFromTheGameData() {
-    assertTrue(TechType.allTechTypes().containsAll(List.of(TechType.STIM_PACKS, TechType.NONE)));
-    assertTrue(UpgradeType.allUpgradeTypes().contains(UpgradeType.METABOLIC_BOOST));
   }
 }

@@ -42,7 +42,6 @@ public class GameDataJNI {
     public int maxHitPoints;
     public int maxShields;
     public int armor;
-    public int sightRange;
     public int size;
     public int groundWeapon;
     public int airWeapon;
@@ -112,13 +111,11 @@ public class GameDataJNI {
     public String name;
     public int worker;
     public int center;
-    public int refinery;
     public int supplyProvider;
-    public int transport;
   }
 
   private static final int UNIT_TYPE = 1, TECH_TYPE = 2, UPGRADE_TYPE = 3, WEAPON_TYPE = 4,
-      DAMAGE_TYPE = 5, EXPLOSION_TYPE = 6, UNIT_SIZE_TYPE = 7, RACE = 8, ORDER = 9, ERROR = 10,
+      DAMAGE_TYPE = 5, EXPLOSION_TYPE = 6, UNIT_SIZE_TYPE = 7, RACE = 8, ORDER = 9,
       REQUIRED_UNITS = 11;
 
   /** Handles from here on are keys of gObjects; lower ones name a game type by kind and id. */
@@ -185,16 +182,8 @@ public class GameDataJNI {
     return handle(UNIT_TYPE, id);
   }
 
-  public static long techTypeHandle(int id) {
-    return handle(TECH_TYPE, id);
-  }
-
   public static long upgradeTypeHandle(int id) {
     return handle(UPGRADE_TYPE, id);
-  }
-
-  public static long weaponTypeHandle(int id) {
-    return handle(WEAPON_TYPE, id);
   }
 
   public static long raceHandle(int id) {
@@ -203,10 +192,6 @@ public class GameDataJNI {
 
   public static long orderHandle(int id) {
     return handle(ORDER, id);
-  }
-
-  public static long errorHandle(int id) {
-    return handle(ERROR, id);
   }
 
   /** The id of the type that a type handle (static or an owned copy) stands for. */
@@ -273,7 +258,6 @@ public class GameDataJNI {
       type.maxHitPoints = Integer.parseInt(row.get("hitPoints"));
       type.maxShields = Integer.parseInt(row.get("shields"));
       type.armor = Integer.parseInt(row.get("armor"));
-      type.sightRange = Integer.parseInt(row.get("sight"));
       type.size = ref("unitSizeTypes", row.get("size"));
       type.groundWeapon = ref("weaponTypes", row.get("groundWeapon"));
       type.airWeapon = ref("weaponTypes", row.get("airWeapon"));
@@ -351,9 +335,7 @@ public class GameDataJNI {
       race.name = row.get("name");
       race.worker = ref("unitTypes", row.get("worker"));
       race.center = ref("unitTypes", row.get("center"));
-      race.refinery = ref("unitTypes", row.get("refinery"));
       race.supplyProvider = ref("unitTypes", row.get("supplyProvider"));
-      race.transport = ref("unitTypes", row.get("transport"));
       gRaces.add(race);
     }
     gAllTechTypes = newObject(allIds(gTechTypes.size()));

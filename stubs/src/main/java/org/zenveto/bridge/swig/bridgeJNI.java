@@ -1201,9 +1201,6 @@ public class bridgeJNI extends MapJNI {
   }
 
   /**
-   * Stops moving, attacking and gathering; what is under way in a building goes on.
-   */
-  /**
    * Abilities have no effect here; the command is only printed.
    */
   public static boolean SWIG_Unit_useTech(long cPtr, SWIG_Unit self, long tech, SWIG_TechType tech_, long position,
@@ -1213,6 +1210,9 @@ public class bridgeJNI extends MapJNI {
     return true;
   }
 
+  /**
+   * Stops moving, attacking and gathering; what is under way in a building goes on.
+   */
   public static boolean SWIG_Unit_stop(long cPtr, SWIG_Unit self) {
     WorldUnit unit = unit(cPtr);
     if (isBusy(unit)) {

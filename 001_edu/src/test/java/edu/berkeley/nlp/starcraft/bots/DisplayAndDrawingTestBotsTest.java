@@ -2,6 +2,7 @@ package edu.berkeley.nlp.starcraft.bots;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import edu.berkeley.nlp.starcraft.unit.PhantomUnit;
@@ -22,19 +23,12 @@ public class DisplayAndDrawingTestBotsTest {
 	private Object myBot;
 
 	/**
-	 * Runs the bot on the shipped melee map as Zerg against Terran and returns what it printed.
-	 */
-	private List<String> run(Class<?> botClass, String typedText, int frames) {
-		return ServerRun.printed(() -> myBot = ServerRun.run(botClass.getName(), typedText, frames, ServerRun.FAIL));
-	}
-
-	/**
 	 * One create event per unit of the game, named by type and owner; one logged order per unit,
 	 * written to the output file; the visibility grid spans the map's build tiles.
 	 */
 	@Test
 	public void displayTestBotReportsTheUnitsOfTheGame() throws IOException {
-		List<String> printed = run(DisplayTestBot.class, "", 5);
+		List<String> printed = ServerRun.printed("", () -> myBot = ServerRun.run(DisplayTestBot.class.getName(), "", 5));
 		DisplayTestBot bot = (DisplayTestBot) myBot;
 		List<String> expected = new ArrayList<String>();
 		for (Unit unit : bot.myUnitsToIds.keySet()) {
@@ -60,11 +54,7 @@ public class DisplayAndDrawingTestBotsTest {
 		assertEquals(bot.myUnitsToIds.size(), written.size());
 
 		assertTrue(bot.myVisibilityGrid.getValue(63, 31));
-		try {
-			bot.myVisibilityGrid.getValue(64, 0);
-			throw new AssertionError("read off the grid");
-		} catch (ArrayIndexOutOfBoundsException e) {
-		}
+		assertThrows(ArrayIndexOutOfBoundsException.class, () -> bot.myVisibilityGrid.getValue(64, 0));
 	}
 
 	/**
@@ -74,8 +64,9 @@ public class DisplayAndDrawingTestBotsTest {
 	 */
 	@Test
 	public void drawingTestBotAnswersTypedCommands() {
-		List<String> printed = run(DrawingTestBot.class, "add 20 8 Protoss Gateway\nadd 20 x Protoss Gateway\n"
-				+ "remove 20 8 No Such Type\nbuild 1 2 3\nadd 70 8 Protoss Gateway\nadd 9 6 Protoss Gateway\n", 3);
+		List<String> printed = ServerRun.printed("", () -> myBot = ServerRun.run(DrawingTestBot.class.getName(),
+				"add 20 8 Protoss Gateway\nadd 20 x Protoss Gateway\nremove 20 8 No Such Type\nbuild 1 2 3\n"
+						+ "add 70 8 Protoss Gateway\nadd 9 6 Protoss Gateway\n", 3));
 		DrawingTestBot bot = (DrawingTestBot) myBot;
 		assertTrue(printed.contains("Invalid number."));
 		assertTrue(printed.contains("No type associated with the given name"));

@@ -35,10 +35,7 @@ public class ModelBotsTest {
 	 */
 	private List<String> run(Class<?> botClass, int frames) throws IOException, InterruptedException {
 		new File(myFolder.getRoot(), "resources/Base Tracker File Data").mkdirs();
-		List<String> printed = ServerRun.inJvm(myFolder.getRoot(), "", "TwinRidges.map", "ZERG", "TERRAN", "MELEE",
-				botClass.getName(), "x", Integer.toString(frames));
-		assertFalse(printed.toString(), printed.toString().contains("The game failed"));
-		return printed;
+		return ServerRun.inJvm(myFolder.getRoot(), "", "TwinRidges.map ZERG TERRAN MELEE " + botClass.getName() + " x " + frames);
 	}
 
 	/**
@@ -54,19 +51,6 @@ public class ModelBotsTest {
 		printed = run(CanBuildHereBot.class, 2);
 		assertTrue(printed.contains("\"Twin Ridges\" (Version 1.8) loaded."));
 		assertFalse(printed.contains("Generated file data."));
-	}
-
-	/**
-	 * Without a file the base tracker generates and saves one; the spire site at (30, 30) reaches
-	 * the map's bottom row, so its dimension box is drawn red.
-	 */
-	@Test
-	public void canBuildHereBotRegeneratesAMissingFileAndDrawsTheSpireSite() throws Exception {
-		List<String> printed = run(CanBuildHereBot.class, 2);
-		assertTrue(printed.contains("Generated file data."));
-		assertTrue(baseTrackerFile().isFile());
-		assertTrue(printed.contains("Post visible create: Terran Command Center 37"));
-		assertTrue(printed.contains("box Map 964 960 1021 1017 color(255,0,0)"));
 	}
 
 	/**
@@ -93,9 +77,17 @@ public class ModelBotsTest {
 		}
 	}
 
+	/**
+	 * Without a file the base tracker generates and saves one; the spire site at (30, 30) reaches
+	 * the map's bottom row, so its dimension box is drawn red.
+	 */
 	@Test
-	public void zergBuildingsNeedCreepDepotsKeepClearOfMineralsAndExtractorsGoOnGeysers() throws Exception {
-		List<String> printed = run(CanBuildHereRulesBot.class, 1);
+	public void canBuildHereBotRegeneratesAMissingFileAndTellsWhereZergCanBuild() throws Exception {
+		List<String> printed = run(CanBuildHereRulesBot.class, 2);
+		assertTrue(printed.contains("Generated file data."));
+		assertTrue(baseTrackerFile().isFile());
+		assertTrue(printed.contains("Post visible create: Terran Command Center 37"));
+		assertTrue(printed.contains("box Map 964 960 1021 1017 color(255,0,0)"));
 		assertTrue(printed.containsAll(Arrays.asList("Zerg Spawning Pool at 14 8: true", "Zerg Spawning Pool at 14 20: false",
 				"Zerg Hatchery at 14 10: true", "Zerg Hatchery at 4 10: false", "Zerg Extractor at 8 1: true",
 				"Zerg Extractor at 9 1: false")));

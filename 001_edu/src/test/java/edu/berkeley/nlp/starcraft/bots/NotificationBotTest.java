@@ -18,29 +18,6 @@ public class NotificationBotTest {
 	private NotificationBot myBot;
 
 	/**
-	 * Runs the bot on the shipped melee map as Zerg against Terran and returns what it printed.
-	 */
-	private List<String> run(Class<?> botClass, String typedText, int frames) {
-		return ServerRun.printed(() -> myBot = (NotificationBot) ServerRun.run(botClass.getName(), typedText, frames, ServerRun.FAIL));
-	}
-
-	/**
-	 * Typed text is reported; every message, from onStart to onEnd, is written to the output file.
-	 */
-	@Test
-	public void notificationBotReportsTheEventsAndWritesThemOut() throws IOException {
-		List<String> printed = run(NotificationBot.class, "hello\n", 3);
-		assertTrue(printed.contains("At 0, onSendText: (hello)"));
-
-		File file = new File("Notification Bot Output.txt");
-		List<String> written = Files.readAllLines(file.toPath());
-		file.delete();
-		assertEquals(myBot.myLoggedMessages, written);
-		assertEquals("onStart", written.get(0));
-		assertEquals("onEnd", written.get(written.size() - 1));
-	}
-
-	/**
 	 * Sends a drone to build an extractor on the geyser at (8, 1).
 	 */
 	public static class ExtractorBot extends NotificationBot {
@@ -63,17 +40,26 @@ public class NotificationBotTest {
 	}
 
 	/**
+	 * Typed text is reported; every message, from onStart to onEnd, is written to the output file.
 	 * The geyser the extractor morphs from is no longer a free geyser, but its place still takes a
 	 * refinery and keeps resource depots away.
 	 */
 	@Test
-	public void aGeyserTakenByAnExtractorIsNoLongerTracked() {
-		run(ExtractorBot.class, "", 200);
-		assertTrue(myBot.myLoggedMessages.toString(), myBot.myLoggedMessages.stream().anyMatch(m -> m.contains("diffOnUnitMorph: (Zerg Extractor")));
+	public void notificationBotReportsTheEventsAndWritesThemOut() throws IOException {
+		List<String> printed = ServerRun.printed("",
+				() -> myBot = (NotificationBot) ServerRun.run(ExtractorBot.class.getName(), "hello\n", 200));
+		assertTrue(printed.contains("At 0, onSendText: (hello)"));
+		File file = new File("Notification Bot Output.txt");
+		List<String> written = Files.readAllLines(file.toPath());
+		file.delete();
+		assertEquals(myBot.myLoggedMessages, written);
+		assertEquals("onStart", written.get(0));
+		assertEquals("onEnd", written.get(written.size() - 1));
+
+		assertTrue(written.stream().anyMatch(m -> m.contains("diffOnUnitMorph: (Zerg Extractor")));
 		assertEquals(0, myBot.myVespeneGeysersTracker.getBuildTileValue(8, 1));
 		assertEquals(1, myBot.myVespeneGeysersTracker.getBuildTileValue(52, 29));
 		assertTrue(myBot.myVespeneGeysersTracker.getVespeneGasProviderLocations().contains(new TilePosition(8, 1)));
 		assertTrue(myBot.myVespeneGeysersTracker.getExtraBuildTileValue(5, 0));
-		new File("Notification Bot Output.txt").delete();
 	}
 }

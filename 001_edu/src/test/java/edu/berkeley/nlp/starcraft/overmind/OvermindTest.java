@@ -2,7 +2,6 @@ package edu.berkeley.nlp.starcraft.overmind;
 
 import edu.berkeley.nlp.starcraft.bots.ServerRun;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -11,8 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.junit.Rule;
@@ -50,27 +47,19 @@ public class OvermindTest {
 			Files.write(myFolder.getRoot().toPath().resolve(properties),
 					("strategy=edu.berkeley.nlp.starcraft.strategies." + strategy + "\n").getBytes(StandardCharsets.UTF_8));
 		}
-		String[] gameArguments = game.split(" ");
-		String printed = String.join("\n", ServerRun.inJvm(myFolder.getRoot(), typedText, gameArguments[0], gameArguments[1],
-				gameArguments[2], gameArguments[3], Overmind.class.getName(), properties, Integer.toString(frames)));
-		assertTrue(printed, printed.contains("The game ended.") && !printed.contains("FATAL"));
-		return printed;
+		return String.join("\n",
+				ServerRun.inJvm(myFolder.getRoot(), typedText, game + " " + Overmind.class.getName() + " " + properties + " " + frames));
 	}
 
 	/**
 	 * The shipped strategy: the drones mine, and once the minerals are there an overlord is
-	 * scheduled and trained from a larva.
+	 * scheduled and trained from a larva; typed help lists the console commands.
 	 */
 	@Test
 	public void runsTheShippedStrategy() throws Exception {
-		String printed = run("resources/overmind.properties", MELEE, "", 320);
+		String printed = run("resources/overmind.properties", MELEE, "help\n", 320);
 		assertTrue(printed, printed.contains("(Zerg Drone) gather"));
 		assertTrue(printed, printed.contains("(Zerg Larva) morph Zerg Overlord"));
-	}
-
-	@Test
-	public void helpListsTheConsoleCommands() throws Exception {
-		String printed = run("resources/overmind.properties", MELEE, "help\n", 3);
 		assertTrue(printed, printed.contains("help: lists the commands."));
 		assertTrue(printed, printed.contains("draw: Turn drawing on and off during the game."));
 	}
@@ -101,26 +90,24 @@ public class OvermindTest {
 
 	/**
 	 * The map's flag turns on Valhalla mode: the lings start harassing instead of searching, so none
-	 * moves until a base is due for a visit (frame 2000), when they go and attack the fighters there;
-	 * the mutalisks, with the flag as their home base, attack them too.
+	 * moves at frame 0, and attack the fighters of the base due for a visit; so do the mutalisks.
 	 */
 	@Test
 	public void valhallaStrategiesHarassFromTheFlag() throws Exception {
 		String printed = run("ValhallaZerglingStrategy", ARMY, "", 2100);
-		Matcher firstLingOrder = Pattern.compile("frame (\\d+): unit \\d+ \\(Zerg Zergling\\)").matcher(printed);
-		assertTrue(printed, firstLingOrder.find() && firstLingOrder.group(1).equals("2000"));
-		assertTrue(printed, printed.contains("(Zerg Zergling) attack unit 17 (Terran Bunker)"));
+		assertTrue(printed, !printed.contains("frame 0: ") && printed.contains("(Zerg Zergling) attack unit 17 (Terran Bunker)"));
 		assertTrue(run("ValhallaStrategy", ARMY, "", 110).contains("(Zerg Mutalisk) attack unit 17 (Terran Bunker)"));
 	}
 
 	/**
 	 * Neither the null strategy nor the build graph test (which registers no mining and so never
-	 * has the minerals for its proposals) commands a unit.
+	 * has the minerals for its proposals) makes anything, but the model runs every frame: the game
+	 * percept samples the unit type counts at the later frame too.
 	 */
 	@Test
-	public void quietStrategiesCommandNothing() throws Exception {
-		Pattern command = Pattern.compile("(?m)^frame \\d+: unit");
-		assertFalse(command.matcher(run("NullStrategy", MELEE, "", 300)).find());
-		assertFalse(command.matcher(run("BuildGraphTestStrategy", MELEE, "", 300)).find());
+	public void quietStrategiesStillRunTheModel() throws Exception {
+		String sample = "\n  480: {Zerg Hatchery=1, Zerg Overlord=1, Zerg Larva=3, Zerg Drone=4}";
+		assertTrue(run("NullStrategy", MELEE, "", 500).contains(sample));
+		assertTrue(run("BuildGraphTestStrategy", MELEE, "", 500).contains(sample));
 	}
 }

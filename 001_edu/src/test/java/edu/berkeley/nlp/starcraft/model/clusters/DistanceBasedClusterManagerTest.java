@@ -20,19 +20,12 @@ import org.zenveto.proxy.model.UnitType;
 public class DistanceBasedClusterManagerTest {
 
 	/**
-	 * A melee game on the shipped map, Zerg against Terran, run for one frame.
-	 */
-	private static void startGame() {
-		ServerRun.run(CCBot.class.getName(), null, 1, ServerRun.FAIL);
-	}
-
-	/**
 	 * The enemy start's command center and SCVs lie within 700 pixels of each other and share a
 	 * cluster; our hatchery, 1500 pixels away, gets a cluster of its own.
 	 */
 	@Test
 	public void unitsFarFromEveryClusterStartANewOne() {
-		startGame();
+		ServerRun.run(CCBot.class.getName(), null, 1);
 		List<Unit> enemies = new ArrayList<Unit>();
 		Unit hatchery = null;
 		for (Unit u : Game.getInstance().getAllUnits()) {
