@@ -53,7 +53,7 @@ public class WindowsTypes {
 		// Little-endian: the low word comes first, and the high word is OR-ed in above it.
 		
 		long dword = readWORD(in);
-		dword = dword | (readWORD(in) << 16);
+		dword = dword | ((long) readWORD(in) << 16);
 		return dword;
 	}
 	
