@@ -234,7 +234,7 @@ public class DFAUtils{
     private static Map<String,String> getVertexProperties(String vertexLabel, DFA.State state) {
         Map<String,String> vertexProperties = new HashMap<String,String>();
         // The label is quoted so that spaces and punctuation from toString stay in one dot token.
-        vertexProperties.put("label",'"' + vertexLabel + '"');
+        vertexProperties.put("label",'"' + escapeLabel(vertexLabel) + '"');
         // A double octagon marks an accept state and a plain octagon any other state.
         vertexProperties.put("shape", state.isAcceptState() ? "doubleoctagon" : "octagon");
         return vertexProperties;
@@ -247,7 +247,17 @@ public class DFAUtils{
      * @return See description.
      */
     private static Map<String,String> getEdgeProperties(String edgeLabel) {
-        return Collections.singletonMap("label", '"' + edgeLabel + '"');
+        return Collections.singletonMap("label", '"' + escapeLabel(edgeLabel) + '"');
+    }
+
+    /**
+     * Escapes backslashes and double quotes so that {@code label} can be placed inside a quoted dot string.
+     *
+     * @param label The raw label text.
+     * @return The escaped label text.
+     */
+    static String escapeLabel(String label) {
+        return label.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**

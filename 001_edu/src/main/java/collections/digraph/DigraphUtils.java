@@ -445,7 +445,7 @@ public class DigraphUtils {
             Map<String, String> properties = new HashMap<String, String>();
             // The quotes keep a multi-word toString as a single dot label. A null vertex throws
             // NullPointerException here.
-            properties.put("label", '"' + vertex.toString() + '"');
+            properties.put("label", '"' + DFAUtils.escapeLabel(vertex.toString()) + '"');
             properties.put("shape", "rectangle");
             return properties;
         }
@@ -466,7 +466,7 @@ public class DigraphUtils {
          */
         public Map<String, String> toProperties(E edge) {
             // An edge gets only a label, so dot's default arrow style applies.
-            return Collections.singletonMap("label", '"' + edge.toString() + '"');
+            return Collections.singletonMap("label", '"' + DFAUtils.escapeLabel(edge.toString()) + '"');
         }
     }
 
