@@ -850,12 +850,14 @@ public class Digraph<V, E> {
       }
 
       /**
-       * The duplicate check runs before the old value is removed. This means the new value is
-       * checked against a map that still holds the node's current value.
+       * The duplicate check runs before the old value is removed; a value that maps to this very
+       * node is not a duplicate.
        */
       public void onPreSet(Digraph<V, E>.VertexList.Node node, V newVertex) {
 
-         onPreAdd(newVertex);
+         if (myVerticesToVertexNodes.get(newVertex) != node) {
+            onPreAdd(newVertex);
+         }
          onPreRemove(node);
 
       }
@@ -1281,11 +1283,13 @@ public class Digraph<V, E> {
 
       /**
        * The same order as the vertex synchronizer: the new value is checked while the old one is
-       * still in the map.
+       * still in the map, and a value that maps to this very node is not a duplicate.
        */
       public void onPreSet(Digraph<V, E>.EdgeList.Node node, E newEdge) {
 
-         onPreAdd(newEdge);
+         if (myEdgesToEdgeNodes.get(newEdge) != node) {
+            onPreAdd(newEdge);
+         }
          onPreRemove(node);
 
       }
@@ -1393,8 +1397,8 @@ public class Digraph<V, E> {
 
                EdgeName otherEdgeName = (EdgeName)object;
 
-               if (myOriginName  == otherEdgeName.myOriginName  &&
-                   myTerminusName == otherEdgeName.myTerminusName) {
+               if (myOriginName.equals(otherEdgeName.myOriginName)  &&
+                   myTerminusName.equals(otherEdgeName.myTerminusName)) {
                   return true;
                } else {
                   return false;
