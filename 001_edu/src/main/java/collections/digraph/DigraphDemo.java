@@ -597,15 +597,15 @@ public class DigraphDemo {
             System.out.println("Type \"help\" for options.");
 
             String input = reader.readLine();
-            // A null from readLine is treated as an empty line.
-            input = (input == null) ? "" : input.trim();
+            // A null from readLine, at end of stream, is treated as an exit.
+            input = (input == null) ? "exit" : input.trim();
             // The exit words match only as the whole trimmed line, case-sensitive, so "exit now"
             // is passed to the DFA as a command.
             while (!input.equals("exit") && !input.equals("quit") && !input.equals("bye")) {
                 // Trimming first keeps split from producing a leading empty token. "  add  vertex
                 // x" becomes [add, vertex, x].
                 String[] inputArray = input.split("\\s+");
-                if (inputArray.length == 0) {
+                if (input.length() == 0) {
                     System.out.println("Please type a command. (Type \"help\" for options.)");
                 } else {
                     // One DFA run per line, with the executor receiving start, transition, accept
@@ -613,7 +613,7 @@ public class DigraphDemo {
                     dfa.run(DFAUtils.asTokenStream(Arrays.asList(inputArray)), executor);
                 }
                 input = reader.readLine();
-                input = (input == null) ? "" : input.trim();
+                input = (input == null) ? "exit" : input.trim();
             }
         } catch (IOException e) {
             e.printStackTrace();
