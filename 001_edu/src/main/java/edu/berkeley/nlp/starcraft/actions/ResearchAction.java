@@ -94,6 +94,8 @@ public class ResearchAction extends Action {
       ResourceAccount.ReleaseType type) {
     if (units.contains(myResearcher) && type == ResourceAccount.ReleaseType.UNIT_DESTRUCTION) {
       myHasFailedFlag = true;
+    } else if (units.contains(myResearcher) && myIssueFrame < 0) {
+      myResearcher = null;
     }
   }
 

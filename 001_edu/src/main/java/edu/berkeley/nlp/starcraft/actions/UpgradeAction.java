@@ -100,6 +100,8 @@ public class UpgradeAction extends Action {
       ResourceAccount.ReleaseType type) {
     if (units.contains(myUpgrader) && type == ResourceAccount.ReleaseType.UNIT_DESTRUCTION) {
       myHasFailedFlag = true;
+    } else if (units.contains(myUpgrader) && myIssueFrame < 0) {
+      myUpgrader = null;
     }
   }
 
