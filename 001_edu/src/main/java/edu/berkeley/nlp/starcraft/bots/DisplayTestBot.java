@@ -262,7 +262,7 @@ public class DisplayTestBot implements ProxyBot {
     @Override
     public void onEnd(boolean isWinner) {
         // Writes the logged messages one per line to a file in the working directory. Any
-        // exception is caught and ignored, so a failed write leaves no trace.
+        // exception is caught and reported on standard error.
         try {
             FileOutputStream stream;
             stream = new FileOutputStream(new File( "Display Test Bot Output.txt"));
@@ -274,6 +274,7 @@ public class DisplayTestBot implements ProxyBot {
             }
             out.close();
         } catch (Exception x) {
+            System.err.println("An error occurred while saving \"Display Test Bot Output.txt\": " + x);
         }
     }
 
