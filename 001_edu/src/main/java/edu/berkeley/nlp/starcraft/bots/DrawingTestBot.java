@@ -224,9 +224,14 @@ public class DrawingTestBot implements ProxyBot {
                         name += tokens[i] + " ";
                     }
                     name = name.trim();
+                    UnitType type = UnitType.getUnitType(name);
+                    if (type == null) {
+                        Game.getInstance().printf("No type associated with the given name");
+                        return;
+                    }
                     myPlannedMapData.addPlannedBuilding(new PhantomUnit(
                             new TilePosition(buildTileX, buildTileY),
-                            UnitType.PROTOSS_GATEWAY));
+                            type));
                 } catch (NumberFormatException x) {
                     Game.getInstance().printf("Invalid number.");
                 } catch (RuntimeException x) {
@@ -246,6 +251,7 @@ public class DrawingTestBot implements ProxyBot {
                     UnitType type = UnitType.getUnitType(name);
                     if (type == null) {
                         Game.getInstance().printf("No type associated with the given name");
+                        return;
                     }
                     myPlannedMapData.removePlannedBuilding(new PhantomUnit(
                             new TilePosition(buildTileX, buildTileY), type));

@@ -11,7 +11,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -58,7 +60,7 @@ public class DisplayAndDrawingTestBotsTest {
 	}
 
 	/**
-	 * A typed add reserves a gateway's tiles and is drawn in the last frame; a bad number, an
+	 * A typed add reserves the tiles of the type it names and is drawn in the last frame; a bad number, an
 	 * unknown type name and an unknown command are answered; a plan off the map or over our
 	 * hatchery is refused or dropped.
 	 */
@@ -66,7 +68,7 @@ public class DisplayAndDrawingTestBotsTest {
 	public void drawingTestBotAnswersTypedCommands() {
 		List<String> printed = ServerRun.printed("", () -> myBot = ServerRun.run(DrawingTestBot.class.getName(),
 				"add 20 8 Protoss Gateway\nadd 20 x Protoss Gateway\nremove 20 8 No Such Type\nbuild 1 2 3\n"
-						+ "add 70 8 Protoss Gateway\nadd 9 6 Protoss Gateway\n", 3));
+						+ "add 70 8 Protoss Gateway\nadd 9 6 Protoss Gateway\nadd 21 3 Zerg Hatchery\n", 3));
 		DrawingTestBot bot = (DrawingTestBot) myBot;
 		assertTrue(printed.contains("Invalid number."));
 		assertTrue(printed.contains("No type associated with the given name"));
@@ -74,8 +76,8 @@ public class DisplayAndDrawingTestBotsTest {
 		assertTrue(printed.contains("Error adding to planned map: java.lang.RuntimeException: PhantomUnit [Protoss Gateway] is not on the map."));
 		assertTrue(printed.contains("text Map 643 257 Protoss Gateway"));
 
-		assertEquals(Collections.singleton(new PhantomUnit(new TilePosition(20, 8), UnitType.PROTOSS_GATEWAY)),
-				bot.myPlannedMapData.getPlannedBuildings());
+		assertEquals(new HashSet<PhantomUnit>(Arrays.asList(new PhantomUnit(new TilePosition(20, 8), UnitType.PROTOSS_GATEWAY),
+				new PhantomUnit(new TilePosition(21, 3), UnitType.ZERG_HATCHERY))), bot.myPlannedMapData.getPlannedBuildings());
 		assertTrue(bot.myPlannedMapData.buildTilePositionIsReserved(23, 10));
 		assertFalse(bot.myPlannedMapData.buildTilePositionIsReserved(24, 10));
 		assertTrue(bot.myDynamicMapData.buildTilePositionIsOccupied(11, 7));
