@@ -78,6 +78,8 @@ public class NotificationBot implements ProxyBot {
             }
             out.close();
         } catch (Exception e) {
+            System.err.println("Could not write Notification Bot Output.txt: " + e);
+            e.printStackTrace();
         }
     }
 
