@@ -194,7 +194,7 @@ public class BuildGraphBuildManager implements ActionProposer {
 			int completedCount = 
 					current.getCompletedCounts().getCount(toMake);
 			int plannedCount = 
-					current.getCompletedCounts().getCount(toMake);			
+					current.getInProgressCounts().getCount(toMake);			
 			// Each iteration passes a different index to the visitor, so proposals in one batch
 			// never share one.
 			for(int i = 0; i < toMakeCount; i++) {
@@ -229,7 +229,7 @@ public class BuildGraphBuildManager implements ActionProposer {
 			int completedCount = 
 					current.getCompletedCounts().getCount(toMorphInto);
 			int plannedCount = 
-					current.getCompletedCounts().getCount(toMorphInto);			
+					current.getInProgressCounts().getCount(toMorphInto);			
 			for(int i = 0; i < toMorphIntoCount; i++) {
 				ActionProposal proposal = toMorphInto.visit(
 						myMorphProposalGeneratorVisitor, 
