@@ -284,7 +284,7 @@ public class BuildGraphBuildOrderUtils {
 		IntCounter<BuildNode> initialZergState = new IntCounter<BuildNode>();
 		
 		initialZergState.incrementCount(new UnitNode(UnitType.ZERG_HATCHERY), 1);
-		initialZergState.incrementCount(new UnitNode(UnitType.ZERG_DRONE), 1);
+		initialZergState.incrementCount(new UnitNode(UnitType.ZERG_DRONE), 4);
 		initialZergState.incrementCount(new UnitNode(UnitType.ZERG_OVERLORD), 1);
 
 		INITIAL_ZERG_STATE = 
