@@ -266,7 +266,7 @@ public class Quadtree<T> {
             // Children are drawn only after this node has pushed items down, unless debugFlag is
             // set.
             boolean drawChildrenFlag = ((myNumItemsInChildren != 0) || debugFlag);
-            if (drawChildrenFlag) {
+            if (drawChildrenFlag && !isLeaf()) {
                 for (int childIndex = 0; childIndex < NUM_QUADS; ++childIndex) {
                     ((Node) myChildren[childIndex]).draw(context, coordinateType, color, debugFlag);
                 }
