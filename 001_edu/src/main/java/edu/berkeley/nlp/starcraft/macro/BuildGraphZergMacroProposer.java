@@ -51,7 +51,7 @@ public class BuildGraphZergMacroProposer implements ActionProposer {
         baseStateCounts.incrementAll( baseState.getInProgressCounts() );
         BuildGraphBuildManager manager = new BuildGraphBuildManager( "Macro", myStrategy );
         int larvaCount = Game.getInstance().self().completedUnitCount( UnitType.ZERG_LARVA );
-        int plannedExtractorCount = baseState.getInProgressCounts().getCount( new UnitNode( UnitType.ZERG_EXTRACTOR ) );
+        int plannedExtractorCount = baseStateCounts.getCount( new UnitNode( UnitType.ZERG_EXTRACTOR ) );
         // Lairs and hives count as hatcheries here and in the current count below.
         int plannedHatcheryCount = baseState.getInProgressCounts().getCount( new UnitNode( UnitType.ZERG_HATCHERY ) ) + baseState.getInProgressCounts().getCount( new UnitNode( UnitType.ZERG_LAIR ) )
                 + baseState.getInProgressCounts().getCount( new UnitNode( UnitType.ZERG_HIVE ) );
@@ -106,7 +106,7 @@ public class BuildGraphZergMacroProposer implements ActionProposer {
             proposals.addAll( manager.propose( currentActions, resourceSchedule, endingInventory ) );
         }
 
-        // The drone cap is 3 per planned extractor plus 2 per mineral field, at most 70. Example:
+        // The drone cap is 3 per finished or planned extractor plus 2 per mineral field, at most 70. Example:
         // 2 extractors and 16 fields give min(70, 6 + 32) = 38.
         if ( baseState.getCount( new UnitNode( UnitType.ZERG_DRONE ) ) < Math.min( 70, 3 * plannedExtractorCount + 2 * mineralsCount )) {
             // Add two drones
