@@ -18,8 +18,10 @@ public class UpgradeType {
 
   public static final UpgradeType ADRENAL_GLANDS = get(GameData.getUpgradeType("Adrenal Glands"));
   public static final UpgradeType ANABOLIC_SYNTHESIS = get(GameData.getUpgradeType("Anabolic Synthesis"));
+  public static final UpgradeType GROOVED_SPINES = get(GameData.getUpgradeType("Grooved Spines"));
   public static final UpgradeType LEG_ENHANCEMENTS = get(GameData.getUpgradeType("Leg Enhancements"));
   public static final UpgradeType METABOLIC_BOOST = get(GameData.getUpgradeType("Metabolic Boost"));
+  public static final UpgradeType MUSCULAR_AUGMENTS = get(GameData.getUpgradeType("Muscular Augments"));
   public static final UpgradeType NONE = get(GameData.getUpgradeType("None"));
   public static final UpgradeType PNEUMATIZED_CARAPACE = get(GameData.getUpgradeType("Pneumatized Carapace"));
   public static final UpgradeType PROTOSS_AIR_WEAPONS = get(GameData.getUpgradeType("Protoss Air Weapons"));

@@ -122,7 +122,8 @@ public class HydraliskMacroProposer implements ActionProposer {
         // This one-level upgrade target starts once there are more than 4 hydralisks.
         if (baseState.getCount( new UnitNode( UnitType.ZERG_HYDRALISK ) ) > 4 ) {
             IntCounter<BuildNode> state = new IntCounter<BuildNode>( baseStateCounts );
-            state.incrementCount( new UpgradeNode( UpgradeType.SINGULARITY_CHARGE, 1 ), 1 );
+            state.incrementCount( new UpgradeNode( UpgradeType.GROOVED_SPINES, 1 ), 1 );
+            state.incrementCount( new UpgradeNode( UpgradeType.MUSCULAR_AUGMENTS, 1 ), 1 );
             manager.clearQueue();
             manager.addToQueue( state );
             proposals.addAll( manager.propose( currentActions, resourceSchedule, endingInventory ) );
