@@ -375,7 +375,8 @@ public class MicroSquadManager implements Underling {
 			}
 			// A spot within 300 pixels of the current target is rejected, so a switch always moves
 			// the squad somewhere new.
-			if (success && attempt.getDistance(targetPosition) > 300) {
+			if (success && (targetPosition == null
+					|| attempt.getDistance(targetPosition) > 300)) {
 				setTarget(attempt);
 				return;
 			}
