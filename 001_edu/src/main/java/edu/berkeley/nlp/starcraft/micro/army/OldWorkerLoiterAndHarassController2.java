@@ -207,7 +207,7 @@ public class OldWorkerLoiterAndHarassController2 implements ArmyManager {
       for (TilePosition buildTilePositionToRemove : buildTilePositionsToRemove) {
         myBuildTilePositionsToSearchFor.remove(buildTilePositionToRemove);
       }
-      if (myBuildTilePositionsToSearchFor.isEmpty()) {
+      if (myBuildTilePositionsToSearchFor.isEmpty() && myEnemyBaseLocation != null) {
         // The flag flips before the refill, so once the main's tiles are all seen the next pass
         // searches the natural, then the main again, and so on. Bases that are not MAIN always
         // refill with their own tiles.
