@@ -110,9 +110,8 @@ public class WorkerChaserController implements ArmyManager {
                     closestPeriod = worker;
                 }
             }
-            // The attacking worker is chased only while the worker nearest the natural's center
-            // lies inside the natural or the main.
-            if (target != null && (naturalBaseInfo.containsUnit(closestPeriod) || baseInfo.containsUnit(closestPeriod))){
+            // The attacking worker is chased only while it lies inside the natural or the main.
+            if (target != null && (naturalBaseInfo.containsUnit(target) || baseInfo.containsUnit(target))){
                 attackUnit(target);
                 return;
             }
