@@ -231,7 +231,7 @@ public class DefendState extends ZerglingState {
     		Pair<Unit, Double> enemy = UnitUtils.getClosestAndDistance(u, host.combatEnemies);
     		// A ling engages only an enemy within 200 px, and only while the ling stands in the
     		// main or the natural. Otherwise it holds the rally spot.
-    		if (enemy.getSecond() < 200 && (host.ourMainBaseInfo.containsUnit(u) || host.ourNaturalBaseInfo != null && host.ourNaturalBaseInfo.containsUnit(u))) {
+    		if (enemy.getSecond() < 200 && (host.ourMainBaseInfo != null && host.ourMainBaseInfo.containsUnit(u) || host.ourNaturalBaseInfo != null && host.ourNaturalBaseInfo.containsUnit(u))) {
     			attackUnit(u, enemy.getFirst(), zerglingsToOrders);
     		} else {
     			moveTo(u, zerglingspot, zerglingsToOrders);
@@ -242,7 +242,7 @@ public class DefendState extends ZerglingState {
     	return;
     }
     
-    Set<Unit> badGuysInBase = getBadGuysInBaseWithinRange(emitter);
+    badGuysInBase = getBadGuysInBaseWithinRange(emitter);
 
     // arrivedUnits must be rebuilt before it is split by range.
     partitionZerglings(host.lings);
