@@ -34,8 +34,9 @@ public class FindEnemyState extends ZerglingState {
       Map<TilePosition, BaseInfo> baseInfos = Model.getInstance().baseTracker.getLocationsToBaseInfos();
       boolean finishedVisit = false;
       for (OvermindUnit u: host.lings) {
-        // Any ling standing on any base's location tile marks the current target visited.
-        if (baseInfos.containsKey(new TilePosition(u.getPosition()))) {
+        // A ling standing on the current target's tile marks it visited.
+        if (baseInfos.containsKey(new TilePosition(u.getPosition()))
+            && new TilePosition(u.getPosition()).equals(toVisit)) {
           finishedVisit = true;
         }
       }
