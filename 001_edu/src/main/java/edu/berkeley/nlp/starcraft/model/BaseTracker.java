@@ -153,7 +153,7 @@ public class BaseTracker implements Underling {
 
 			List<BaseLocation> rawBaseLocations = new ArrayList<BaseLocation>(terrainAnalysis.getBaseLocations());
 			// Sorting gives a fixed order, so ids and the choice among close locations come out
-			// the same on every run. For example, tile (5, 3) on a map 128 tiles high has the key
+			// the same on every run. For example, tile (5, 3) on a map 128 tiles wide has the key
 			// 5 + 3 * 128 = 389.
 			Comparator<BaseLocation> baseLocationComparator = new Comparator<BaseLocation>() {
 				@Override
@@ -162,7 +162,7 @@ public class BaseTracker implements Underling {
 				}
 
 				private int getValueFromTilePosition(TilePosition tilePosition) {
-					return tilePosition.x() + tilePosition.y() * Game.getInstance().getMapHeight();
+					return tilePosition.x() + tilePosition.y() * Game.getInstance().getMapWidth();
 				}
 			};
 			Collections.sort(rawBaseLocations, baseLocationComparator);
@@ -399,6 +399,12 @@ public class BaseTracker implements Underling {
 			dataExistsForMap = false;
 		} catch (IOException e) {
 			// Fall through and regenerate the file data.
+			if (fileStream != null) {
+				try {
+					fileStream.close();
+				} catch (IOException closeException) {
+				}
+			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			throw new RuntimeException();
