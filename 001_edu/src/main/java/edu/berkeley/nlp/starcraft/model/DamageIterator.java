@@ -18,7 +18,7 @@ class DamageIterator implements Iterator<DamageEvent> {
 	public DamageIterator(Unit unit, List<Unit> enemies) {
 		// Initial events fire when each enemy's weapon cooldown runs out
 		boolean flying = unit.getType().isFlyer() || unit.isLifted();
-		events = new PriorityQueue<DamageEvent>(enemies.size(), new DamageEventComparator());
+		events = new PriorityQueue<DamageEvent>(Math.max(1, enemies.size()), new DamageEventComparator());
 		for (Unit enemy : enemies) {
 			// Each enemy's first shot lands once its current cooldown runs out for the layer the
 			// target is on.
