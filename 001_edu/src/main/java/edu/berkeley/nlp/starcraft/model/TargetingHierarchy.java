@@ -169,6 +169,7 @@ public class TargetingHierarchy
         UnitType.ZERG_NYDUS_CANAL,
         UnitType.ZERG_QUEENS_NEST,
         UnitType.ZERG_SPAWNING_POOL,
+        UnitType.ZERG_SPIRE,
         UnitType.ZERG_ULTRALISK_CAVERN
     ));
     
