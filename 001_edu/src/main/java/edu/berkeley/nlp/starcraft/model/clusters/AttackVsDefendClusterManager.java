@@ -137,6 +137,7 @@ public class AttackVsDefendClusterManager implements ClusterManager {
 		for(Map.Entry<Unit,TargetUnitCluster> entry: new ArrayList<Map.Entry<Unit,TargetUnitCluster>>(friendlies.entrySet())){
 			if(!entry.getKey().exists()){
 				entry.getValue().removeFriendly(entry.getKey());
+				friendlies.remove(entry.getKey());
 			}	
 		}
 		
