@@ -263,7 +263,8 @@ public class DistanceBasedClusterManager implements ClusterManager {
 		}
 		// This call may seed the home cluster when the map is empty.
 		TargetUnitCluster h = this.getHomeBaseCluster();
-		Game.getInstance().drawTextMap(h.getCenter().x()-30, h.getCenter().y(), "HOME");
+		if(h != null)
+			Game.getInstance().drawTextMap(h.getCenter().x()-30, h.getCenter().y(), "HOME");
 		
 	}
 	
