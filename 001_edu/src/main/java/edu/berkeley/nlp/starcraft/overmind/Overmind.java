@@ -101,7 +101,7 @@ public class Overmind implements ProxyBot {
 
 			@Override
 			public boolean isCancelled() {
-				return true;
+				return false;
 			}
 
 			@Override
@@ -425,7 +425,7 @@ public class Overmind implements ProxyBot {
 	 */
 	public void displayPlanningState(DrawingContext context, int frame, int baseX) {
 		// Current: demonstrates current running actions
-		int scheduleLength = resourceSchedule.length() - (resourceSchedule.getStartFrame() - frame);
+		int scheduleLength = resourceSchedule.length() - (frame - resourceSchedule.getStartFrame());
 		maxScheduleLength = Math.max(maxScheduleLength, scheduleLength);
 		maxRunningActions = Math.max(maxRunningActions, runningActions.size());
 		context.drawTextScreen(baseX, 20, "Running actions: " + runningActions.size());
