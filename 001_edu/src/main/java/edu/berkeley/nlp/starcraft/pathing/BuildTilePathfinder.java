@@ -589,7 +589,7 @@ public class BuildTilePathfinder implements Pathfinder {
 
 					closedSet.add(buildTilePosition);
 
-					if (dynamicBuildTilePositionIsClear(buildTilePosition)) {
+					if (staticBuildTilePositionIsClear(buildTilePosition) && dynamicBuildTilePositionIsClear(buildTilePosition)) {
 						// The pooled set is released on both exits.
 						SetOfBuildTilePositions.release(closedSet);
 
