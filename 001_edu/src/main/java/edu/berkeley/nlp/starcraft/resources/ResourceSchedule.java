@@ -189,6 +189,7 @@ public class ResourceSchedule extends ResourceProfile {
 	public ResourceSchedule(ResourceBank bank) {
 		this(Collections.singletonList(new Node(0, new Start(bank
 				.getUnallocatedInventory()))));
+		this.bank = bank;
 	}
 	
 	public ResourceSchedule() {
@@ -419,7 +420,7 @@ public class ResourceSchedule extends ResourceProfile {
 					// A proposal's delay never shrinks, so its later nodes shift at least as far
 					// as those already reinserted.
 					delays.put(prob.getKey(), new_rel - n.relFrame);
-					n.relFrame += delay;
+					n.relFrame = new_rel;
 					nodes.add(++i, n);
 					prob.getValue().remove(0);
 				}
@@ -427,9 +428,14 @@ public class ResourceSchedule extends ResourceProfile {
 		}
 		// If somehow we have some leftover nodes, that means we tried to insert some nodes and 
 		// failed. This is going to become an unfulfillable node
-		for(List<Node> propo : problem_nodes.values()){
+		for(Map.Entry<ActionProposal, ArrayList<Node>> prob : problem_nodes.entrySet()){
+			List<Node> propo = prob.getValue();
 			if(propo.isEmpty()) continue;
 			else logger.warn("Bad schedule fix");
+			for(Node n : propo){
+				n.relFrame = Math.max(n.relFrame + delays.get(prob.getKey()), nodes.get(nodes.size()-2).relFrame);
+				nodes.add(nodes.size()-1, n);
+			}
 		}
 		// Clean up our last node
 		nodes.remove(nodes.size()-1);		
