@@ -158,17 +158,15 @@ public class PhantomUnit {
 			// so we need to compute the smallest possible rectangle of tiles that contain the unit.
 			final int dimensionRightOfOrigin = XUnitUtils.getDimensionRightOfOrigin(myType);
 			final int dimensionDownOfOrigin = XUnitUtils.getDimensionDownOfOrigin(myType);
-			final int dimensionRightOfOriginInBuildTiles = dimensionRightOfOrigin / 32;
-			final int dimensionDownOfOriginInBuildTiles = dimensionDownOfOrigin / 32;
 
 			// A floor, not integer division, so a negative origin near the map edge rounds down.
 			// For example, -5/32 floors to tile -1, not 0.
 			final int buildTileLeft = MathUtils.floor(1.0 * adjustedDimensionOriginX / 32);
 			final int buildTileTop = MathUtils.floor(1.0 * adjustedDimensionOriginY / 32);
-			// With origin x 92 and a right extent of 40, this gives 40/32 = 1 tile, so the right
-			// tile is (92+32)/32 = 3.
-			final int buildTileRight = MathUtils.floor(1.0 * (adjustedDimensionOriginX + dimensionRightOfOriginInBuildTiles * 32) / 32);
-			final int buildTileBottom = MathUtils.floor((adjustedDimensionOriginY + dimensionDownOfOriginInBuildTiles * 32) / 32);
+			// With origin x 92 and a right extent of 40, the right tile is (92+40)/32 = 4, which
+			// counts the partially covered edge tile.
+			final int buildTileRight = MathUtils.floor(1.0 * (adjustedDimensionOriginX + dimensionRightOfOrigin) / 32);
+			final int buildTileBottom = MathUtils.floor(1.0 * (adjustedDimensionOriginY + dimensionDownOfOrigin) / 32);
 
 			for (int buildTileX=buildTileLeft; buildTileX<=buildTileRight; ++buildTileX) {
 				for (int buildTileY=buildTileTop; buildTileY<=buildTileBottom; ++buildTileY) {
