@@ -239,11 +239,11 @@ class DistortingWithLmDecoder implements Decoder
 			
 			if(i < length)
 			{
-				beg = i - 1;
+				beg = i;
 				while(newCoverage.get(i) && i < length)
 					i++;
 				if(i < length)//not the ending segment
-					score += dmScore(i + 1, beg);
+					score += dmScore(beg, i);
 			}
 		}
 		//penalize having many uncovered segments
