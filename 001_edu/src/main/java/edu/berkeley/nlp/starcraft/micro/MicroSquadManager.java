@@ -623,7 +623,7 @@ public class MicroSquadManager implements Underling {
 							e.getArmor()) : e.getArmor()))
 					* (24.0 / WeaponType.GLAVE_WURM.damageCooldown())
 					* mutasAvailable;
-			time += (double) hitPoints / (double) myDps;
+			time += (double) hitPoints / myDps;
 		}
 		return time;
 	}
@@ -729,7 +729,7 @@ public class MicroSquadManager implements Underling {
 
 				// estimate how long to get there
 				travelTime = closestAndDistance.getSecond()
-						/ (double) UnitType.ZERG_MUTALISK.topSpeed();
+						/ UnitType.ZERG_MUTALISK.topSpeed();
 				totalTime += travelTime;
 
 				// simulate occupying our base for that time

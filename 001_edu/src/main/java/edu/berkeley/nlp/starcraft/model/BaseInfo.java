@@ -418,7 +418,7 @@ public class BaseInfo {
     Wall2D mainWall = myChokepointWallsToMainBaseLocationSets.get(0).getKey();
     Set<TilePosition> mains = myChokepointWallsToMainBaseLocationSets.get(0).getValue();
     // Map center in pixels, at 32 pixels per build tile; a 128x96 tile map gives (2048, 1536).
-    Position seekPosition = new Position((int) Game.getInstance().mapWidth() * 32 / 2, (int) Game.getInstance().mapHeight() * 32 / 2);
+    Position seekPosition = new Position(Game.getInstance().mapWidth() * 32 / 2, Game.getInstance().mapHeight() * 32 / 2);
     double chokepointInset = 16.0;
     Wall2D otherWall = null;
     double distance = Double.POSITIVE_INFINITY;
@@ -497,7 +497,7 @@ public class BaseInfo {
         ConvexPolygon miningZone = FileData.getMiningZone(resourceDepotAABB, mineralField.getPosition(), mineralField.getTilePosition(),
             UnitType.RESOURCE_MINERAL_FIELD);
         myMineralFieldsToMiningZones.put(mineralField, miningZone);
-        Unit unitData = (Unit) mineralField.getPreviousUnitData();
+        Unit unitData = mineralField.getPreviousUnitData();
         logger.warn(String.format("Thought we created %s at %s with previous data %s at %s.",
             mineralField,
             mineralField.getTilePosition(),
@@ -551,7 +551,7 @@ public class BaseInfo {
     public void onPreHiddenLandedBuildingDestroy(Unit hiddenBuilding) {
       // Both the position test and the removal use the previous unit data, so removal only takes
       // effect if the set holds that same object.
-      Unit unitData = (Unit) hiddenBuilding.getPreviousUnitData();
+      Unit unitData = hiddenBuilding.getPreviousUnitData();
       if (containsPosition(unitData.getPosition())) {
         removeSelfLandedBuilding(unitData);
       }

@@ -23,7 +23,7 @@ public class DrawDistancePercentages implements Underling {
 		int baseId = Model.getInstance().baseTracker.getBaseIdFromWalkTilePosition(MapUtils.convertBuildTilePositionToWalkTilePosition(new TilePosition(position)));
 		
 		if(baseId >= 0){
-			BaseInfo info = (BaseInfo) Model.getInstance().baseTracker.getIdsToBaseInfos().get(baseId);
+			BaseInfo info = Model.getInstance().baseTracker.getIdsToBaseInfos().get(baseId);
 			if(info != null){
 				if(info.getType() == BaseTracker.BaseType.SELF_OCCUPIED){
 					return 1;

@@ -57,11 +57,11 @@ public class WorkerChaserController implements ArmyManager {
         this.host = host;
         // This is the base record keyed by our own start location, and it is used as the main base
         // in the containment checks below.
-        baseInfo = (BaseInfo) Model.getInstance().baseTracker.getLocationsToBaseInfos().get(Game.getInstance().self().getStartLocation());
+        baseInfo = Model.getInstance().baseTracker.getLocationsToBaseInfos().get(Game.getInstance().self().getStartLocation());
         TilePosition bestNaturalBaseLocation = WorkerLoiterAndHarassController.getBestNaturalBaseLocation(Game.getInstance().self().getStartLocation());
         // With no natural found, naturalBaseInfo stays null and every onFrame returns early at the
         // guard below. In that case the scout does nothing, not even proxy search.
-        naturalBaseInfo = (bestNaturalBaseLocation == null) ? null : (BaseInfo) Model.getInstance().baseTracker.getLocationsToBaseInfos().get(bestNaturalBaseLocation);
+        naturalBaseInfo = (bestNaturalBaseLocation == null) ? null : Model.getInstance().baseTracker.getLocationsToBaseInfos().get(bestNaturalBaseLocation);
     }
     
     @Override

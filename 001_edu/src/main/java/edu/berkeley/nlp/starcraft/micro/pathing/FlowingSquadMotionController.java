@@ -116,13 +116,13 @@ public class FlowingSquadMotionController
 				// The target must be set before getCentroid(), which measures distances to it. It
 				// is then replaced by the end of the planned path, the goal the pathfinder chose.
 				this.target = UnitUtils.avePos(potentialTargets);
-				this.centroidPath = (List<Position>) pathfinder
+				this.centroidPath = pathfinder
 						.getPath(getCentroid(), targets.getFirst(), targets.getSecond(), true, 0.3).getFirst();
 				this.target = centroidPath.get(centroidPath.size() - 1);
 			}
 			else
 			{
-				this.centroidPath = (List<Position>) pathfinder.getPath(getCentroid(), target, true, 0.3).getFirst();
+				this.centroidPath = pathfinder.getPath(getCentroid(), target, true, 0.3).getFirst();
 			}
 
 			// Index 0 is the path start, so following begins at the first real waypoint.

@@ -127,10 +127,10 @@ public class CompiledBuildGraph {
 					// A requirement type other than MAKES or MORPHS_INTO throws.
 					switch (isRequiredForEdge.getRequirementType()) {
 					case MAKES:
-						tempMakeRequirements.add((BuildNode)inEdge.getOrigin().get());
+						tempMakeRequirements.add(inEdge.getOrigin().get());
 						break;
 					case MORPHS_INTO:
-						tempMorphRequirements.add((BuildNode)inEdge.getOrigin().get());
+						tempMorphRequirements.add(inEdge.getOrigin().get());
 						break;
 					default:
 						throw new RuntimeException();
@@ -139,7 +139,7 @@ public class CompiledBuildGraph {
 				
 				else
 					if (inBuildEdge instanceof IsSuperclassOfEdge) {
-						tempSuperclasses.add((BuildNode)inEdge.getOrigin().get());
+						tempSuperclasses.add(inEdge.getOrigin().get());
 					}
 				
 					else
@@ -150,7 +150,7 @@ public class CompiledBuildGraph {
 							// Only one maker is kept. If several MakesEdges point here, the last
 							// one seen supplies the maker and both flags.
 							this.myMaker =
-								(BuildNode)inEdge.getOrigin().get();
+								inEdge.getOrigin().get();
 							this.myMakingIsAutomaticFlag =
 								makesEdge.isAutomatic();							
 							this.myMakerIsAddonFlag =
@@ -166,7 +166,7 @@ public class CompiledBuildGraph {
 								// automatic flag are shared by the node, so the last morph edge
 								// seen sets them.
 								tempMorphInputCounts.incrementCount
-									((BuildNode)inEdge.getOrigin().get()
+									(inEdge.getOrigin().get()
 									,morphsIntoEdge.getInputQuantity());
 								this.myMorphOutputCount =
 									morphsIntoEdge.getOutputQuantity();
@@ -176,7 +176,7 @@ public class CompiledBuildGraph {
 
 							else
 								if (inBuildEdge instanceof IsMatchedWithEdge) {
-									tempMatchesWithParents.add((BuildNode)inEdge.getOrigin().get());
+									tempMatchesWithParents.add(inEdge.getOrigin().get());
 								}
 				
 								else {
@@ -195,22 +195,22 @@ public class CompiledBuildGraph {
 				
 				else
 					if (outBuildEdge instanceof IsSuperclassOfEdge) {
-						tempSubclasses.add((BuildNode)outEdge.getTerminus().get());
+						tempSubclasses.add(outEdge.getTerminus().get());
 					}
 
 					else
 						if (outBuildEdge instanceof MakesEdge) {
-							tempThingsThisMakes.add((BuildNode)outEdge.getTerminus().get());
+							tempThingsThisMakes.add(outEdge.getTerminus().get());
 						}
 
 						else
 							if (outBuildEdge instanceof MorphsIntoEdge) {
-								tempThingsThisMorphsInto.add((BuildNode)outEdge.getTerminus().get());
+								tempThingsThisMorphsInto.add(outEdge.getTerminus().get());
 							}
 
 							else
 								if (outBuildEdge instanceof IsMatchedWithEdge) {
-									tempMatchesWithChildren.add((BuildNode)outEdge.getTerminus().get());
+									tempMatchesWithChildren.add(outEdge.getTerminus().get());
 								}
 				
 								else {

@@ -185,7 +185,7 @@ public class MonotonicWithLmDecoder implements Decoder
 			DecodeNode node = queues[length].pop();
 			finalQueue.setPriority(node, node.cumScore);			
 		}
-		DecodeNode a = (DecodeNode) finalQueue.getFirst();
+		DecodeNode a = finalQueue.getFirst();
 		
 		return a;
 	}
