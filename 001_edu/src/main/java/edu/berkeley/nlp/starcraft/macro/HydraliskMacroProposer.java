@@ -55,20 +55,20 @@ public class HydraliskMacroProposer implements ActionProposer {
         // Only the hatchery type is counted here and below; lairs and hives are not included.
         int plannedBaseCount = baseState.getCount( new UnitNode( UnitType.ZERG_HATCHERY ) );
         int currentBaseCount = Game.getInstance().self().allUnitCount( UnitType.ZERG_HATCHERY );
-        int completedGatewayCount = 0;
-        int inProgressGatewayCount = 0;
-        int availableGatewayCount = 0;
-        int totalGatewayCount = 0;
-        // The gateway counters count our hatcheries: completed ones, completed ones not training
+        int completedHatcheryCount = 0;
+        int inProgressHatcheryCount = 0;
+        int availableHatcheryCount = 0;
+        int totalHatcheryCount = 0;
+        // The hatchery counters count completed ones, completed ones not training
         // (available), and all. A hatchery still building adds to the total but not to the
         // completed count.
-        for ( Unit g : Game.getInstance().self().getUnits() ) {
-            if ( g.getType().equals( UnitType.ZERG_HATCHERY ) ) {
-                if ( g.isCompleted() ) {
-                    completedGatewayCount += 1;
-                    if ( !g.isTraining() ) availableGatewayCount += 1;
-                } else inProgressGatewayCount += 1;
-                totalGatewayCount += 1;
+        for ( Unit unit : Game.getInstance().self().getUnits() ) {
+            if ( unit.getType().equals( UnitType.ZERG_HATCHERY ) ) {
+                if ( unit.isCompleted() ) {
+                    completedHatcheryCount += 1;
+                    if ( !unit.isTraining() ) availableHatcheryCount += 1;
+                } else inProgressHatcheryCount += 1;
+                totalHatcheryCount += 1;
             }
         }
 
@@ -99,7 +99,7 @@ public class HydraliskMacroProposer implements ActionProposer {
 
         // Level-3 missile and carapace targets need every completed hatchery busy, more than 9
         // hydralisks, and more than one hatchery.
-        if ( availableGatewayCount == 0 && baseState.getCount( new UnitNode( UnitType.ZERG_HYDRALISK ) ) > 9 && currentBaseCount > 1 ) {
+        if ( availableHatcheryCount == 0 && baseState.getCount( new UnitNode( UnitType.ZERG_HYDRALISK ) ) > 9 && currentBaseCount > 1 ) {
             IntCounter<BuildNode> state = new IntCounter<BuildNode>( baseStateCounts );
             state.incrementCount( new UpgradeNode( UpgradeType.ZERG_MISSILE_ATTACKS, 3 ), 1 );
             state.incrementCount( new UpgradeNode( UpgradeType.ZERG_CARAPACE, 3 ), 1 );
@@ -109,7 +109,7 @@ public class HydraliskMacroProposer implements ActionProposer {
         }
         // Extra hatcheries stay within 3 per planned hatchery. Example: plannedBaseCount 2 allows
         // another while the total is at most 5. With plannedBaseCount 0, this never fires.
-        if ( availableGatewayCount == 0 && totalGatewayCount == completedGatewayCount && endingInventory.minerals() > 400 && plannedBaseCount * 3 > totalGatewayCount ) {
+        if ( availableHatcheryCount == 0 && totalHatcheryCount == completedHatcheryCount && endingInventory.minerals() > 400 && plannedBaseCount * 3 > totalHatcheryCount ) {
             // All hatcheries are busy and we can afford another one:
             // build more hatcheries
             IntCounter<BuildNode> state = new IntCounter<BuildNode>( baseStateCounts );
