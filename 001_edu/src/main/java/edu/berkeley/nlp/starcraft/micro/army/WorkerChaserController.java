@@ -77,10 +77,10 @@ public class WorkerChaserController implements ArmyManager {
         
         if (myScout != null && host.enemies.size() > 0) {
             Unit target = null;
-            Unit closestPeriod = null;
-            double distance = Double.MAX_VALUE;;
-            double cDistance = Double.MAX_VALUE;;
-            Position cPosition = naturalBaseInfo.getCenter();
+            Unit closestToNatural = null;
+            double distance = Double.MAX_VALUE;
+            double closestToNaturalDistance = Double.MAX_VALUE;
+            Position naturalCenter = naturalBaseInfo.getCenter();
             for (Unit worker : host.enemies) {
                 if(!worker.getType().isWorker())
                     continue;
@@ -104,10 +104,10 @@ public class WorkerChaserController implements ArmyManager {
                 
                 // Separately track the worker nearest the natural's center, whether or not it
                 // attacked anything.
-                double tmpdist = cPosition.getDistance(worker.getLastKnownPosition());
-                if(tmpdist < cDistance){
-                    cDistance = tmpdist;
-                    closestPeriod = worker;
+                double tmpdist = naturalCenter.getDistance(worker.getLastKnownPosition());
+                if(tmpdist < closestToNaturalDistance){
+                    closestToNaturalDistance = tmpdist;
+                    closestToNatural = worker;
                 }
             }
             // The attacking worker is chased only while it lies inside the natural or the main.
@@ -117,8 +117,8 @@ public class WorkerChaserController implements ArmyManager {
             }
             // Otherwise chase the worker nearest the natural's center, if it is in either base. If
             // no chase happens, fall through to proxy search.
-            if(closestPeriod != null && (naturalBaseInfo.containsUnit(closestPeriod) || baseInfo.containsUnit(closestPeriod))){
-                attackUnit(closestPeriod);
+            if(closestToNatural != null && (naturalBaseInfo.containsUnit(closestToNatural) || baseInfo.containsUnit(closestToNatural))){
+                attackUnit(closestToNatural);
                 return;
             }
             
