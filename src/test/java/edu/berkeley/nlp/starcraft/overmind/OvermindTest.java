@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The Overmind is started as the program is, by the server's main in a JVM of its own, in a fresh
- * working directory holding a copy of 001_edu/resources.
+ * working directory holding a copy of resources.
  */
 public class OvermindTest {
 	@Rule
@@ -33,7 +33,7 @@ public class OvermindTest {
 	 * returns what was printed.
 	 */
 	private String run(String strategy, String game, String typedText, int frames) throws IOException, InterruptedException {
-		Path resources = Paths.get("001_edu/resources");
+		Path resources = Paths.get("resources");
 		try (Stream<Path> paths = Files.walk(resources)) {
 			for (Path path : (Iterable<Path>) paths::iterator) {
 				Path copy = myFolder.getRoot().toPath().resolve("resources").resolve(resources.relativize(path).toString());
