@@ -500,10 +500,10 @@ public class ProbeOrSCVBuildAction extends Action {
       case WAITING_TO_STOP:
       case MOVING_TO_CONSTRUCTION_SITE:
       case WAITING_FOR_RESOURCES:
-      case BUILDING:
         break;
       case WAITING_TO_BUILD:
-        // I'll accept an extra builder, too.
+      case BUILDING:
+        // I'll accept an extra builder, too. A Terran build that lost its SCV gets its replacement.
         if (myBuilder == null) {
           if (units.size() != 1) {
             throw new RuntimeException("Unexpected number of units!: "
