@@ -59,14 +59,14 @@ public class HydraliskMacroProposer implements ActionProposer {
         int inProgressHatcheryCount = 0;
         int availableHatcheryCount = 0;
         int totalHatcheryCount = 0;
-        // The hatchery counters count completed ones, completed ones not training
-        // (available), and all. A hatchery still building adds to the total but not to the
-        // completed count.
+        // The hatchery counters count completed ones, completed ones while a larva waits
+        // (available: hatcheries never train, their larvae morph), and all. A hatchery still
+        // building adds to the total but not to the completed count.
         for ( Unit unit : Game.getInstance().self().getUnits() ) {
             if ( unit.getType().equals( UnitType.ZERG_HATCHERY ) ) {
                 if ( unit.isCompleted() ) {
                     completedHatcheryCount += 1;
-                    if ( !unit.isTraining() ) availableHatcheryCount += 1;
+                    if ( Game.getInstance().self().completedUnitCount( UnitType.ZERG_LARVA ) > 0 ) availableHatcheryCount += 1;
                 } else inProgressHatcheryCount += 1;
                 totalHatcheryCount += 1;
             }
